@@ -1,0 +1,20 @@
+package com.evravan.jewelflowpro.feature_fsv.fragment;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.utils.AlertUtil;
+
+/**
+ * Shows the internet-connection alert on the outer fragment's activity, using its two string
+ * resources.
+ */
+class FullScreenFragment$40$3 implements Runnable {
+    final FullScreenFragment$40 outer;
+
+    FullScreenFragment$40$3(FullScreenFragment$40 outer) {
+        this.outer = outer;
+    }
+
+    public void run() {
+        AlertUtil.init().showAlertDialog(this.outer.fragment.activity, this.outer.fragment.getString(R.string.internet_connection), this.outer.fragment.getString(R.string.internetConn_message));
+    }
+}

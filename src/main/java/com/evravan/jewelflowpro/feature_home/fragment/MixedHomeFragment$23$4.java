@@ -1,0 +1,32 @@
+package com.evravan.jewelflowpro.feature_home.fragment;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.utils.SingletonClass;
+
+class MixedHomeFragment$23$4 implements View.OnClickListener {
+    final MixedHomeFragment$23 outer;
+
+    MixedHomeFragment$23$4(MixedHomeFragment$23 outer) {
+        this.outer = outer;
+    }
+
+    public void onClick(View view) {
+        String Text = ((this.outer.fragment.getString(R.string.hi) + "\n") + this.outer.fragment.getString(R.string.wantview_entirerange_upgrade_account)) + "\n";
+        // Contact details are added only when loginFlag equals "1", ignoring case.
+        if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
+            Text = ((((Text + "\n") + SingletonClass.getinstance().userFullName + "\n") + SingletonClass.getinstance().company_name + " \n") + SingletonClass.getinstance().userCity + "\n") + SingletonClass.getinstance().userMobile;
+        }
+        // Without a whatsapp_number setting, the click does nothing.
+        if (SingletonClass.getinstance().settings.containsKey("whatsapp_number")) {
+            Intent i = new Intent("android.intent.action.VIEW");
+            // Uri.encode escapes newlines and spaces so the whole message stays in the text
+            // parameter. The number is inserted as stored.
+            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + ((String) SingletonClass.getinstance().settings.get("whatsapp_number")) + "&text=" + Uri.encode(Text)));
+            this.outer.fragment.startActivity(i);
+        }
+    }
+}
