@@ -275,8 +275,9 @@ class ViewUtil {
     }
 
     fun expand(v: View) {
-        val matchParentMeasureSpec: Int = ViewGroup.LayoutParams.MATCH_PARENT
-        val wrapContentMeasureSpec: Int = ViewGroup.LayoutParams.WRAP_CONTENT
+        // Measured at the parent's width with free height, so wrapping text counts all its lines.
+        val matchParentMeasureSpec: Int = View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY)
+        val wrapContentMeasureSpec: Int = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         v.measure(matchParentMeasureSpec, wrapContentMeasureSpec)
         val targetHeight = v.measuredHeight
 

@@ -80,7 +80,16 @@ class JfLiveRates (context: Context){
 
             override fun onMessage(message: String?) {
                 Log.d(tag, "onMessage: $message")
-                handleMessage(message, "SOCKET", false)
+                // Handled on the main thread, like the polled rates, and only while this client is
+                // the current one, so nothing arrives after stopLiveRateUpDate. A malformed message
+                // is logged and the socket stays open.
+                AndroidSchedulers.mainThread().scheduleDirect {
+                    try {
+                        if (webSocketClient === this) handleMessage(message, "SOCKET", false)
+                    } catch (e: JSONException) {
+                        Log.e(tag, "onMessage: ${e.message}")
+                    }
+                }
             }
 
             override fun onClose(code: Int, reason: String?, remote: Boolean) {
@@ -101,7 +110,8 @@ class JfLiveRates (context: Context){
     }
 
     private fun closeSocket() {
-        if (webSocketClient != null && webSocketClient!!.isOpen) {
+        // A client that is still connecting is dropped as well as an open one.
+        if (webSocketClient != null) {
             webSocketClient!!.close()
             webSocketClient = null
         }
@@ -206,15 +216,14 @@ class JfLiveRates (context: Context){
     }
     /**
      * SOCKET messages carry one JSON object and are merged into liveRateList by short_code, while
-     * other messages carry a JSON array that replaces the whole list. In socket mode this runs on
-     * the WebSocket client's read thread, not the main thread.
+     * other messages carry a JSON array that replaces the whole list. Both run on the main thread.
      */
     private fun handleMessage(message:String?,type:String,switchToSocket : Boolean){
         if (message == null) return
         var indx = -1
         if(type =="SOCKET"){
             // Only the array branch catches JSONException, so a malformed socket message throws
-            // out of onMessage.
+            // out to onMessage.
             val jRate = JSONObject(message)
             val newLiveRate  = GoldRateHelper2()
             newLiveRate.display_name = jRate.getString("display_name")
@@ -295,9 +304,9 @@ class JfLiveRates (context: Context){
                 }
             }
         }
-        // The one-off fetch does not notify, so in socket mode the listener first hears from a
-        // socket message.
-        if(!switchToSocket){
+        // The one-off fetch notifies too, so in socket mode the listener shows the fetched list
+        // before the first socket message.
+        run {
             val changedIndx = indx
             var changedShortCode = ""
             // indx stays -1 after a full load or when a socket rate is appended, and then the

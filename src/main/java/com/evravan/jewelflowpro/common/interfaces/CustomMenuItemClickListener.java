@@ -1,0 +1,5 @@
+package com.evravan.jewelflowpro.common.interfaces;
+
+public interface CustomMenuItemClickListener {
+    void CustomMenuItemClicked();
+}

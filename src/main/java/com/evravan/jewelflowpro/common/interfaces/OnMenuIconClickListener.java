@@ -1,0 +1,7 @@
+package com.evravan.jewelflowpro.common.interfaces;
+
+import android.widget.ImageButton;
+
+public interface OnMenuIconClickListener {
+    void menuIconClickListener(ImageButton v);
+}
