@@ -77,6 +77,7 @@ public class AppLauncher {
                 intent.putExtra("product_id", product);
                 intent.putExtra("mode", System.getProperty("app.mode", "category"));
                 intent.putExtra("from", "launcher");
+                intent.putExtra("which_master", "design_master");
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

@@ -264,6 +264,10 @@ public final class StubServer {
         return answer;
     }
 
+    /**
+     * sort: a value with "weight" orders by default_gross_wt (descending with "desc" or "high_to_low"), one with
+     * "new" or "latest" puts the highest designMasterId first; any other value keeps the catalogue order.
+     */
     private List<JsonObject> productList(String catId, String searchKey, String sort) {
         List<JsonObject> list = new ArrayList<>();
         List<String> ids = catId == null ? null : categories.get(catId);
