@@ -51,6 +51,16 @@ public class AppLauncher {
         SingletonClass.getinstance().IMG_SMALL_FOLDER = server.baseUrl() + "uploads/product_images/small/";
     }
 
+    /** The intent that opens FullScreenActivity for one product, as a grid or a carousel opens it. */
+    public static Intent fullScreenIntent(String productId) {
+        Intent intent = new Intent().setClassName(BuildConfig.APPLICATION_ID, "com.evravan.jewelflowpro.feature_fsv.FullScreenActivity");
+        intent.putExtra("product_id", productId);
+        intent.putExtra("mode", System.getProperty("app.mode", "category"));
+        intent.putExtra("from", "launcher");
+        intent.putExtra("which_master", "design_master");
+        return intent;
+    }
+
     /** Runs the main looper for about the given time, so that server answers reach the screen. */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -73,11 +83,7 @@ public class AppLauncher {
                 intent.setPackage(BuildConfig.APPLICATION_ID);
                 intent.setClassName(BuildConfig.APPLICATION_ID, "com.evravan.jewelflowpro.feature_home.HomeActivity");
             } else {
-                intent = new Intent().setClassName(BuildConfig.APPLICATION_ID, "com.evravan.jewelflowpro.feature_fsv.FullScreenActivity");
-                intent.putExtra("product_id", product);
-                intent.putExtra("mode", System.getProperty("app.mode", "category"));
-                intent.putExtra("from", "launcher");
-                intent.putExtra("which_master", "design_master");
+                intent = fullScreenIntent(product);
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
