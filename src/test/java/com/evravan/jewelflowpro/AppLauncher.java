@@ -25,16 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app under Robolectric (the Android host here) against the stand-in server of stubs/,
  * prints the visible screen and writes a PNG. Not matched by surefire's includes; run it with
  *   mvn test -Dtest=AppLauncher [-Dapp.product=&lt;product id&gt;] [-Dapp.wait=seconds]
  * Without app.product it opens the launcher activity; with it, FullScreenActivity for that product.
+ * The screenshot shows the real rendering with -Drobolectric.graphicsMode=NATIVE (Robolectric's native
+ * graphics ship for x86_64 Linux only); in the default mode it is drawn without the graphics runtime.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
     public static void main(String[] args) {

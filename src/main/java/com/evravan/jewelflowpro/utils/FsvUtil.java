@@ -104,7 +104,9 @@ public class FsvUtil {
             }
             ArrayList<Products> list = ModelJson.GSON.fromJson(products, new TypeToken<ArrayList<Products>>() {
             }.getType());
-            return list == null ? new ArrayList<>() : list;
+            if (list == null) return new ArrayList<>();
+            for (Products product : list) product.linkMaterials();
+            return list;
         } catch (RuntimeException e) {
             JfLogger.logD(TAG, "bad reply: " + e);
             return new ArrayList<>();

@@ -161,10 +161,29 @@ public class Products implements Parcelable {
         public String mrp, discount;
     }
 
+    /**
+     * JSON gives groupedMaterialList its own copies of the materials; this puts the materialList
+     * object of the same id in their place (here and in the sub-products), so that a diamond pick,
+     * the material sheet and the price all change the same material.
+     */
+    public Products linkMaterials() {
+        if (materialList != null && groupedMaterialList != null) {
+            for (ArrayList<Material> group : groupedMaterialList) {
+                for (int i = 0; group != null && i < group.size(); i++) {
+                    for (Material m : materialList) {
+                        if (m.id != null && m.id.equals(group.get(i).id)) group.set(i, m);
+                    }
+                }
+            }
+        }
+        if (subProductList != null) for (Products sub : subProductList) sub.linkMaterials();
+        return this;
+    }
+
     public static final Creator<Products> CREATOR = new Creator<Products>() {
         @Override
         public Products createFromParcel(Parcel in) {
-            return ModelJson.GSON.fromJson(in.readString(), Products.class);
+            return ModelJson.GSON.fromJson(in.readString(), Products.class).linkMaterials();
         }
 
         @Override

@@ -3384,6 +3384,7 @@ public class FullScreenFragment extends Fragment {
                 jsonPost.put("quantity", etQuantity.getText().toString());
                 jsonPost.put("remarks", etRemark.getText().toString());
             }
+            jsonPost.put("ref_no", etref_no.getText().toString());
             // UpdateCart sends the caller's random value, except when opened from PAST_ORDER. That
             // case, like every other mode, sends a fresh timestamp in dd-MM-yyyy HH:mm:ss form.
             if (this.mode != null && this.mode.equalsIgnoreCase("UpdateCart")) {

@@ -2074,8 +2074,9 @@ public class SubProductFragment extends Fragment {
                                     }
                                 }
                                 // Zero or one checked size brings quantity and remarks back before
-                                // the recalculation.
-                                quantity_rmk_view.setVisibility(View.VISIBLE);
+                                // the recalculation, where the page holds them.
+                                if (SingletonClass.getinstance().settings.get("qty_remarks_position_in_fsv").equalsIgnoreCase("inside_subproduct"))
+                                    quantity_rmk_view.setVisibility(View.VISIBLE);
                                 OnCatalogueValueChange("selectedSize", index, 0, data.multiSize, null);
                             }
                         }
@@ -5612,6 +5613,7 @@ public class SubProductFragment extends Fragment {
                                                     products.groupedMaterialList.get(groupPos).get(tag).rate = rate + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).subtotal = itemTotal + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).amount = amount + "";
+                                                    products.groupedMaterialList.get(groupPos).get(tag).total = (itemTotal + pdn(products.groupedMaterialList.get(groupPos).get(tag).other_charges)) + "";
                                                     String displayMoney = JfNumberFormatter.decimalFormat(String.valueOf(finalTotal), SingletonClass.getinstance().settings.get("material_decimal_count"));
                                                     showMaterialTotal(products, displayMoney);
 
@@ -5737,6 +5739,8 @@ public class SubProductFragment extends Fragment {
                                                     products.groupedMaterialList.get(groupPos).get(tag).rate = rate + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).subtotal = totalCharges + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).amount = amount + "";
+                                                    // The price (reCalculateTotalCost) sums the materials' totals.
+                                                    products.groupedMaterialList.get(groupPos).get(tag).total = (totalCharges + pdn(products.groupedMaterialList.get(groupPos).get(tag).other_charges)) + "";
 
                                                     Products.Material groupedMaterial = products.groupedMaterialList.get(groupPos).get(tag);
                                                     showMaterialTotal(products, "");
@@ -6166,9 +6170,9 @@ public class SubProductFragment extends Fragment {
                 tv_avl_qty.setText("Available Qty: "+avlCount);
                 // setFilters only checks new edits, not the text already in the field, so a
                 // quantity above the new limit is cut down here by hand; for example, quantity 5
-                // with 3 available becomes 3. parseInt throws if the field is empty or not
-                // numeric.
-                if (Integer.parseInt(subProduct_etQuantity.getText().toString()) > avlCount) {
+                // with 3 available becomes 3. The field is empty when the quantity sits above the
+                // sub-products (the page never fills it), which counts as 0.
+                if (pdn(subProduct_etQuantity.getText().toString()) > avlCount) {
                     subProduct_quantity = avlCount;
                     subProduct_etQuantity.setText("" + avlCount);
                 }

@@ -131,7 +131,7 @@ public final class JfServer {
         if (loader != null && loader.isShowing()) {
             try {
                 loader.dismiss();
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException e) {
                 // the screen that showed it is closed already
             }
         }
