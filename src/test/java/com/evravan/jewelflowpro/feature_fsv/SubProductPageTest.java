@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.evravan.jewelflowpro.AppLauncher;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.common.models.Cart;
 import com.evravan.jewelflowpro.common.models.Products;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.feature_fsv.fragment.FullScreenFragment;
@@ -243,6 +244,35 @@ public class SubProductPageTest {
         until(() -> server.cartRows("t3-page", StubServer.TEMP_WISHLIST).size() == 1);
         AppLauncher.settle(100);
         assertEquals("1", page.product.inWishList);
+
+        // the cart screen opens the stored line to edit it: the page's own update button saves it
+        controller.close();
+        Cart.Product line = new Cart.Product();
+        line.product_id = "101";
+        line.random = str(row, "random");
+        line.quantity = "2";
+        line.in_cart = "1";
+        line.sizee = str(row, "size");
+        line.karat = str(row, "karat");
+        line.grossWt = str(row, "gross_wt");
+        line.netWt = str(row, "net_wt");
+        line.diamond = str(row, "diamond_catalogue_id");
+        line.certi = str(row, "certification");
+        line.variant = "";
+        line.json = row.toString();
+        ArrayList<Cart.Product> lines = new ArrayList<>();
+        lines.add(line);
+        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
+                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
+                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
+        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
+        page = page();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.subProduct_btns).getVisibility());
+        assertEquals("2", text(R.id.subProduct_etQuantity));
+        click(R.id.subProduct_img_inc);
+        click(R.id.subProduct_btnUpdate);
+        until(() -> "3".equals(str(server.cartRows("t3-page", StubServer.TEMP_CART).get(0), "quantity")));
+        assertEquals(2, server.cartRows("t3-page", StubServer.TEMP_CART).size());
     }
 
     @Test

@@ -698,7 +698,7 @@ public class SubProductFragment extends Fragment {
         iv_certification.setColorFilter(Color.DKGRAY);
         iv_hallmark.setColorFilter(Color.DKGRAY);
 
-        // The button row starts hidden whatever the settings are.
+        // The update button row starts hidden; only UpdateCart mode shows it.
         subProduct_btns.setVisibility(View.GONE);
 
         // The checkboxes, quantity stepper, remark, and cart, wishlist and update buttons are only
@@ -951,6 +951,8 @@ public class SubProductFragment extends Fragment {
                 subProduct_default_min_quantity = 0;
             }
             if (mode != null && mode.equals("UpdateCart")) {
+                // The line being edited is updated from this page's own button row.
+                subProduct_btns.setVisibility(View.VISIBLE);
                 // With a null or empty cart list, neither the quantity nor the remark field is
                 // touched.
                 if (cartProductList != null && cartProductList.size() > 0) {
