@@ -19,10 +19,6 @@ public class BottomSheetLayout extends FrameLayout {
     private View sheetView;
     private View backdrop;
 
-    public BottomSheetLayout(Context context) {
-        super(context);
-    }
-
     public BottomSheetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
  * prints the visible screen and writes a PNG. Not matched by surefire's includes; run it with
  *   mvn test -Dtest=AppLauncher [-Dapp.product=&lt;product id&gt;] [-Dapp.wait=seconds]
  * Without app.product it opens the launcher activity; with it, FullScreenActivity for that product.
- * The screenshot shows the real rendering with -Drobolectric.graphicsMode=NATIVE (Robolectric's native
- * graphics ship for x86_64 Linux only); in the default mode it is drawn without the graphics runtime.
+ * The screenshot shows the real rendering with -Drobolectric.graphicsMode=NATIVE; in the default mode it
+ * is drawn without the graphics runtime.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {

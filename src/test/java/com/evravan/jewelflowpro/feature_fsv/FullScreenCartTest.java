@@ -31,7 +31,6 @@ import com.evravan.jewelflowpro.feature_fsv.fragment.SubProductFragment;
 import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.CartTotalUtil;
 import com.evravan.jewelflowpro.utils.SingletonClass;
-import com.evravan.jewelflowpro.utils.jfview.JfBadgeView;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -431,9 +430,20 @@ public class FullScreenCartTest {
         }
     }
 
-    /** The count the badge layer of a toolbar icon shows ("" when none). */
+    /** The count the badge layer of a toolbar icon draws ("" when none). */
     private static String badge(android.graphics.drawable.LayerDrawable icon) {
-        return ((JfBadgeView) icon.findDrawableByLayerId(R.id.ic_badge)).getCount();
+        StringBuilder drawn = new StringBuilder();
+        icon.findDrawableByLayerId(R.id.ic_badge).draw(new android.graphics.Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+                drawn.append(text);
+            }
+        });
+        return drawn.toString();
     }
 
     /** The showing dialog whose message contains text, or null. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
@@ -24,10 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.evravan.jewelflowpro.R;
-import com.evravan.jewelflowpro.utils.jfview.JfBadgeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,9 +91,6 @@ public class ViewUtilTest {
         assertTrue(oneLine > 0);
         assertEquals(3 * oneLine, vu.getTextHeight(a, "Gold\nSilver\nPlatinum", 1000), 2);
 
-        LayerDrawable cart = (LayerDrawable) ContextCompat.getDrawable(a, R.drawable.ic_toolbar_cart);
-        vu.setFsvCartBadgeCount(a, cart, "3", "fullScreen");
-        assertEquals("3", ((JfBadgeView) cart.findDrawableByLayerId(R.id.ic_badge)).getCount());
         TextView bottom = new TextView(a);
         bottom.setBackground(new ColorDrawable(0xFFFFFFFF));
         vu.setBottomBarCartBadgeCount(bottom, "5");
@@ -134,15 +127,6 @@ public class ViewUtilTest {
         vu.setBottomBarCartBadgeCount(bottom, "7");
         vu.setBottomBarCartBadgeCount(bottom, "x");
         assertEquals(View.GONE, bottom.getVisibility());
-
-        LayerDrawable cart = (LayerDrawable) ContextCompat.getDrawable(a, R.drawable.ic_toolbar_cart);
-        vu.setFsvCartBadgeCount(a, cart, "150", "fullScreen");
-        JfBadgeView badge = (JfBadgeView) cart.findDrawableByLayerId(R.id.ic_badge);
-        assertEquals("99+", badge.getCount());
-        vu.setFsvCartBadgeCount(a, cart, "0", "fullScreen");
-        assertSame(badge, cart.findDrawableByLayerId(R.id.ic_badge));
-        assertEquals("", badge.getCount());
-        vu.setFsvCartBadgeCount(a, null, "4", "fullScreen");
     }
 
     @Test

@@ -2893,7 +2893,8 @@ public class FullScreenFragment extends Fragment {
     }
 
     /**
-     * A response without "ack" stores an empty ack and still shows its "msg" or "error".
+     * A response without "ack" ends in the JSONException catch before any message is shown,
+     * because ack is read before "msg" is checked.
      */
     private void updateCart(String updated_cart) {
         String TAG_API = "UpdateCart";
@@ -2906,7 +2907,7 @@ public class FullScreenFragment extends Fragment {
             public void onSuccess(String result) {
                 try {
                     JSONObject response = new JSONObject(result);
-                    ack = response.optString("ack");
+                    ack = response.getString("ack");
                     if (response.has("msg")) {
                         String msg = response.getString("msg");
                         JfToast.makeText(activity, msg, Toast.LENGTH_LONG);

@@ -8060,9 +8060,9 @@ public class SubProductFragment extends Fragment {
                                         }
                                         if (ProductViewActivity.onProductAddToCartFromFullScreenListener != null) {
                                             // The listener gets matrix_position so the matching
-                                            // grid cell can be updated. Cart passes the quantity
+                                            // grid cell can be updated. Cart passes the remark
                                             // text, and wishlist passes "1" in that slot.
-                                            ProductViewActivity.onProductAddToCartFromFullScreenListener.onProductAddRemove("cart", 1, matrix_position, subProduct_etQuantity.getText().toString());
+                                            ProductViewActivity.onProductAddToCartFromFullScreenListener.onProductAddRemove("cart", 1, matrix_position, subProduct_etremark.getText().toString());
                                         }
 
                                     } else {

@@ -52,10 +52,6 @@ public class InkPageIndicatorForViewPager2 extends View {
         }
     };
 
-    public InkPageIndicatorForViewPager2(Context context) {
-        this(context, null);
-    }
-
     public InkPageIndicatorForViewPager2(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -43,10 +43,6 @@ public class JfBadgeView extends Drawable {
         invalidateSelf();
     }
 
-    public String getCount() {
-        return willDraw ? count : "";
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (!willDraw) return;

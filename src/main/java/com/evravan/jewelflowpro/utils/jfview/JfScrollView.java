@@ -9,10 +9,6 @@ import android.widget.ScrollView;
  */
 public class JfScrollView extends ScrollView {
 
-    public JfScrollView(Context context) {
-        super(context);
-    }
-
     public JfScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
