@@ -396,13 +396,30 @@ public final class StubServer {
             String bad = invalid(item);
             if (bad != null) return error(bad, str(item, "user_id"));
         }
-        for (JsonObject item : list) rows(str(item, "user_id"), str(item, "table")).add(item.deepCopy());
+        for (JsonObject item : list) rows(str(item, "user_id"), str(item, "table")).addAll(perSize(item));
         JsonObject first = list.get(0);
         JsonObject answer = new JsonObject();
         answer.addProperty("ack", "1");
         answer.addProperty("msg", TEMP_CART.equals(str(first, "table")) ? "Product added to cart" : "Product added to wishlist");
         answer.add("cart_total", cartCount(str(first, "user_id"), TEMP_CART));
         return answer;
+    }
+
+    /** One row per size of an item with comma-joined sizes ("6,7,8"), each with its own quantity and piece. */
+    private static List<JsonObject> perSize(JsonObject item) {
+        String[] sizes = str(item, "size").split(",", -1);
+        String[] qty = str(item, "quantity").split(",", -1), piece = str(item, "piece").split(",", -1);
+        List<JsonObject> rows = new ArrayList<>();
+        for (int i = 0; i < sizes.length; i++) {
+            JsonObject row = item.deepCopy();
+            if (sizes.length > 1) {
+                row.addProperty("size", sizes[i]);
+                row.addProperty("quantity", i < qty.length ? qty[i] : "");
+                row.addProperty("piece", i < piece.length ? piece[i] : "");
+            }
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**

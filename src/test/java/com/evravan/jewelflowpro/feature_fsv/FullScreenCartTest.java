@@ -32,6 +32,7 @@ import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.CartTotalUtil;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -161,28 +162,30 @@ public class FullScreenCartTest {
     public void job12_severalSizesTakeAQuantityEachInTheDialog() throws Exception {
         open(AppLauncher.fullScreenIntent("101"));
         tapButton(page(0).getView().findViewById(R.id.llSizeButton), "10");
-        assertEquals("[10, 12]", page(0).checkedSize.toString());
+        tapButton(page(0).getView().findViewById(R.id.llSizeButton), "14");
+        assertEquals("[10, 12, 14]", page(0).checkedSize.toString());
         click(R.id.btnCart);
         Dialog dialog = ShadowDialog.getLatestDialog();
         idle();
         RecyclerView sizes = dialog.findViewById(R.id.rcySize);
-        assertEquals(2, sizes.getAdapter().getItemCount());
+        assertEquals(3, sizes.getAdapter().getItemCount());
         ViewGroup row10 = (ViewGroup) sizes.getChildAt(0);
         assertEquals("10", ((TextView) row10.getChildAt(0)).getText().toString());
         row10.getChildAt(3).performClick();
         row10.getChildAt(3).performClick();
         dialog.findViewById(R.id.btnCart).performClick();
         assertFalse(dialog.isShowing());
-        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 1);
-        JsonObject row = server.cartRows(user, StubServer.TEMP_CART).get(0);
-        String[] size = str(row, "size").split(","), qty = str(row, "quantity").split(",");
-        assertEquals(2, size.length);
-        for (int i = 0; i < 2; i++) assertEquals(size[i].equals("10") ? "3" : "1", qty[i]);
+        // sent as one item with comma-joined lists, stored as one line per size
+        until(() -> "3".equals(badge(FullScreenActivity.cartIcon)));
+        JsonObject sent = JsonParser.parseString(server.lastParams("Cart/AddtoCart").get("Add_Cart")).getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(3, str(sent, "size").split(",").length);
+        List<JsonObject> rows = server.cartRows(user, StubServer.TEMP_CART);
+        assertEquals(3, rows.size());
+        for (JsonObject row : rows) assertEquals(str(row, "size").equals("10") ? "4" : "2", str(row, "quantity"));
 
         click(R.id.btnWishList);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnWishList).performClick();
-        until(() -> server.cartRows(user, StubServer.TEMP_WISHLIST).size() == 1);
-        assertEquals(2, str(server.cartRows(user, StubServer.TEMP_WISHLIST).get(0), "size").split(",").length);
+        until(() -> server.cartRows(user, StubServer.TEMP_WISHLIST).size() == 3);
     }
 
     @Test

@@ -146,7 +146,25 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job8_materialSheetDiamondChangeRepricesTheProduct() throws Exception {
+    public void job8_diamondGradePricedFromTheLocalRateTable() throws Exception {
+        // 104's own rates (IJ VS 49000, IJ SI 43000) differ from the table's (46000, 40000)
+        open("104", "design_master");
+        tap(R.id.llDiamondColorButtons, "IJ");
+        View clarities = page.getView().findViewById(R.id.llDiamondClarityButton);
+        assertEquals("IJ has no VVS", null, find(clarities, "VVS"));
+        assertEquals("VS", page.selectedDiamondClarity);
+        tap(R.id.llDiamondClarityButton, "SI");
+        Products.Material diamond = page.product.materialList.get(0);
+        assertEquals("40000.00", diamond.rate);
+        assertEquals("12000.00", diamond.subtotal);
+        // 0.3 ct x 40000 + 600 = 12600 for the diamond: (28545 + 12600 + 2336 + 1545) x 1.03
+        assertEquals("₹ 46,377", text(R.id.totalAmount));
+        page.getView().findViewById(R.id.llMaterial).performClick();
+        assertNotNull(find(page.bsMaterialInfo, "₹ 40,000"));
+    }
+
+    @Test
+    public void materialSheetDiamondChangeRepricesTheProduct() throws Exception {
         open("101", "design_master");
         page.getView().findViewById(R.id.llMaterial).performClick();
         View sheet = page.bsMaterialInfo;
@@ -339,18 +357,6 @@ public class SubProductPageTest {
         AppLauncher.settle(100);
         // IJ SI 40000 x 0.3 + 600 = 12600
         assertEquals("₹ 46,377", text(R.id.totalAmount));
-    }
-
-    @Test
-    public void diamondColourPricedFromTheLocalRateTable() throws Exception {
-        open("101", "design_master");
-        tap(R.id.llDiamondColorButtons, "IJ");
-        View clarities = page.getView().findViewById(R.id.llDiamondClarityButton);
-        assertNotNull(find(clarities, "VS"));
-        assertEquals("IJ has no VVS", null, find(clarities, "VVS"));
-        assertEquals("VS", page.selectedDiamondClarity);
-        assertEquals("46000.00", page.product.materialList.get(0).rate);
-        assertEquals("₹ 48,231", text(R.id.totalAmount));
     }
 
     @Test

@@ -6609,6 +6609,9 @@ public class SubProductFragment extends Fragment {
         double diamondValue = 0;
         ArrayList<String> diamondRateList = null;
         ArrayList<String> diamondTotalList = null;
+        // Colour and clarity priced from the local rate table (getClarityBasedOnColor) keep that rate and total.
+        boolean tableRates = SingletonClass.getinstance().settings.get("pick_diamond_rate_from_db_in_online").equalsIgnoreCase("yes")
+                && !SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("diamond_group");
 
         if (products.multiDiamond != null) {
             if (products.multiDiamond.size() > 0) {
@@ -6633,7 +6636,7 @@ public class SubProductFragment extends Fragment {
                                             for (int k = 0; k < products.groupedMaterialList.get(i).get(j).multiDiamondRates.size(); k++) {
                                                 Log.wtf("!!!changedDiamond", "changedDiamond= " + selectedDiamond);
                                                 if (selectedDiamond != null && selectedDiamond.equalsIgnoreCase(products.groupedMaterialList.get(i).get(j).multiDiamondRates.get(k).name)) {
-                                                    diamondRateSingle = Double.parseDouble(TextUtil.getNumericString(products.groupedMaterialList.get(i).get(j).multiDiamondRates.get(k).rate));
+                                                    diamondRateSingle = tableRates ? pd(products.groupedMaterialList.get(i).get(j).rate) : Double.parseDouble(TextUtil.getNumericString(products.groupedMaterialList.get(i).get(j).multiDiamondRates.get(k).rate));
                                                     String diaRate = "" + JfNumberFormatter.decimalFormat("" + diamondRateSingle, "2");
                                                     // Value is rate times carats, e.g. 50000 at 0.25 ct
                                                     // gives 12500. The rate is formatted to 2 places,
@@ -6642,7 +6645,8 @@ public class SubProductFragment extends Fragment {
                                                     diamondRateList.add(diaRate);
                                                     diamondTotalList.add("" + diamondValue);
                                                     // The material's total follows the picked diamond, so the price does too.
-                                                    products.groupedMaterialList.get(i).get(j).total = "" + (diamondValue + Double.parseDouble(TextUtil.getNumericString(products.groupedMaterialList.get(i).get(j).other_charges)));
+                                                    if (!tableRates)
+                                                        products.groupedMaterialList.get(i).get(j).total = "" + (diamondValue + Double.parseDouble(TextUtil.getNumericString(products.groupedMaterialList.get(i).get(j).other_charges)));
                                                 }
                                             }
                                         } else {
