@@ -1,10 +1,12 @@
 package com.evravan.jewelflowpro.feature_fsv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -180,7 +183,7 @@ public class FullScreenViewTest {
     // ---- job 2: images ----
 
     @Test
-    public void imagePagerThumbnailsAndZoomHint() throws Exception {
+    public void imagePagerThumbnailsAndTapToZoom() throws Exception {
         load(AppLauncher.fullScreenIntent("101"));
         ViewPager2 pager = find(R.id.pager);
         LinearLayout thumbs = find(R.id.thumbnails);
@@ -203,6 +206,17 @@ public class FullScreenViewTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(isSelectedThumb(thumbs.getChildAt(0)));
         assertFalse(isSelectedThumb(thumbs.getChildAt(1)));
+
+        // a tap on the image opens it enlarged in a full-screen dialog, and a tap closes it
+        View page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(0).itemView;
+        ((ViewGroup) page).getChildAt(0).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertTrue(zoom.isShowing());
+        View image = ((ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
+        Object request = image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertTrue(ReflectionHelpers.<String>getField(request, "model").endsWith("/" + pagerImages().get(0)));
+        image.performClick();
+        assertFalse(zoom.isShowing());
     }
 
     @Test
@@ -240,6 +254,7 @@ public class FullScreenViewTest {
         assertEquals(6, ((LinearLayout) find(R.id.thumbnails)).getChildCount());
         assertEquals("1", f.product.imageToneList.get(1).is_selected);
         assertEquals("0", f.product.imageToneList.get(0).is_selected);
+        assertNotEquals("only the picked icon is tinted", tones.getChildAt(0).getBackground().getColorFilter(), tones.getChildAt(1).getBackground().getColorFilter());
         assertEquals(3, f.subProductFragmentList.size());
         for (Fragment page : f.subProductFragmentList) {
             assertEquals("Rose", ((SubProductFragment) page).selectedTone);
@@ -347,7 +362,14 @@ public class FullScreenViewTest {
 
     @Test
     public void tryOnOpensTheTryOnScreenWithTheProductData() throws Exception {
-        load(AppLauncher.fullScreenIntent("101"));
+        // 104 offers try-on, its variant 101 does not
+        FullScreenFragment f = load(AppLauncher.fullScreenIntent("104"));
+        assertEquals(View.VISIBLE, find(R.id.btnTryOn).getVisibility());
+        ViewGroup variantButtons = f.subProductFragmentList.get(0).getView().findViewById(R.id.llVariantButton);
+        RecyclerView variants = (RecyclerView) ((ViewGroup) variantButtons.getChildAt(0)).getChildAt(0);
+        assertEquals("Single Stone", ((TextView) variants.getChildAt(0)).getText().toString());
+        variants.getChildAt(0).performClick();
+        waitFor(() -> "101".equals(fragment().product.designMasterId) && find(R.id.main_holder).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, find(R.id.btnTryOn).getVisibility());
 
         load(AppLauncher.fullScreenIntent("102"));

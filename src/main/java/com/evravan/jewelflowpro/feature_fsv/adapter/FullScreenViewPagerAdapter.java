@@ -1,9 +1,11 @@
 package com.evravan.jewelflowpro.feature_fsv.adapter;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
  * The pages of the full-screen image pager: one page per image file name, or a video player for
  * a video file; or a single page with a drawable. Names are loaded from the image folder of the
  * session (small_image_path, else IMG_SMALL_FOLDER) unless changePath gives other folders. Only
- * the video of the page shown plays.
+ * the video of the page shown plays. With show_zoom_view "Yes" a tap on an image opens it enlarged.
  */
 public class FullScreenViewPagerAdapter extends RecyclerView.Adapter<FullScreenViewPagerAdapter.PageHolder> {
 
@@ -120,7 +122,31 @@ public class FullScreenViewPagerAdapter extends RecyclerView.Adapter<FullScreenV
                 request = request.thumbnail(GlideApp.with(activity).load(smallPath + name));
             }
             request.into(holder.image);
+            if (SingletonClass.getinstance().settings.get("show_zoom_view").equalsIgnoreCase("yes")) {
+                holder.image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showZoom(zoomPath + name);
+                    }
+                });
+            }
         }
+    }
+
+    /** The image enlarged, on its own, in a full-screen dialog that a tap or back closes. */
+    private void showZoom(String url) {
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView image = new ImageView(activity);
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(image);
+        GlideApp.with(activity).load(url).placeholder(placeholder).error(placeholder).into(image);
+        dialog.show();
     }
 
     @Override

@@ -1271,6 +1271,8 @@ public class FullScreenFragment extends Fragment {
                 paramsUpdate.rightMargin = ViewUtil.init().getPixelsInDP(activity, 8);
                 btnUpdate.setLayoutParams(paramsUpdate);
             }
+        } else {
+            btnTryOn.setVisibility(View.GONE);
         }
 
         // This runs after every branch that made the wishlist visible, so a disabled shortlist
