@@ -22,7 +22,7 @@ import java.util.Iterator;
 /**
  * The app's start: loads the settings, theme colours and selling points that ship in
  * res/raw/app_settings.json into the session (SingletonClass, JfColors) and restores the signed-in
- * user (PrefManager); without one the session is a guest's (loginFlag "0").
+ * user and details (PrefManager); without one the session is a guest's (loginFlag "0").
  */
 public class JewelFlowApp extends Application {
     /** Where the small product images are, under the image host ("cdn" setting). */
@@ -33,9 +33,7 @@ public class JewelFlowApp extends Application {
         super.onCreate();
         SingletonClass session = SingletonClass.startSession();
         loadSettings(session);
-        String userId = PrefManager.getUserId(this);
-        session.userId = userId;
-        session.loginFlag = userId.isEmpty() ? "0" : "1";
+        PrefManager.restoreUser(this, session);
     }
 
     private void loadSettings(SingletonClass session) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sign-in screen. Sign-in is a service of the maker's server that is not rebuilt
- * here: this screen asks for a user id and signs that user in on this device only (PrefManager and
- * the session), without asking any server.
+ * here: this screen asks for a user id and the user's name, company, city and mobile, and signs
+ * that user in on this device only (PrefManager and the session), without asking any server.
  */
 package com.evravan.jewelflowpro.feature_account;
 
@@ -32,12 +32,11 @@ public class LoginActivity extends AppCompatActivity {
         note.setText(R.string.login_stand_in_note);
         root.addView(note);
 
-        EditText etUserId = new EditText(this);
-        etUserId.setId(R.id.et_user_id);
-        etUserId.setHint(R.string.login_user_id);
-        etUserId.setInputType(InputType.TYPE_CLASS_TEXT);
-        etUserId.setSingleLine(true);
-        root.addView(etUserId);
+        EditText etUserId = field(root, R.id.et_user_id, R.string.login_user_id, InputType.TYPE_CLASS_TEXT);
+        EditText etFullName = field(root, R.id.et_full_name, R.string.login_full_name, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        EditText etCompanyName = field(root, R.id.et_company_name, R.string.login_company_name, InputType.TYPE_CLASS_TEXT);
+        EditText etCity = field(root, R.id.et_city, R.string.login_city, InputType.TYPE_CLASS_TEXT);
+        EditText etMobile = field(root, R.id.et_mobile, R.string.login_mobile, InputType.TYPE_CLASS_PHONE);
 
         Button btnLogin = new Button(this);
         btnLogin.setId(R.id.btn_login);
@@ -48,12 +47,22 @@ public class LoginActivity extends AppCompatActivity {
                 etUserId.setError(getString(R.string.login_user_id));
                 return;
             }
-            PrefManager.setUserId(this, userId);
-            SingletonClass.getinstance().userId = userId;
-            SingletonClass.getinstance().loginFlag = "1";
+            PrefManager.setUser(this, userId, etFullName.getText().toString().trim(), etCompanyName.getText().toString().trim(),
+                    etCity.getText().toString().trim(), etMobile.getText().toString().trim());
+            PrefManager.restoreUser(this, SingletonClass.getinstance());
             finish();
         });
         root.addView(btnLogin);
         setContentView(root);
+    }
+
+    private EditText field(LinearLayout root, int id, int hint, int inputType) {
+        EditText field = new EditText(this);
+        field.setId(id);
+        field.setHint(hint);
+        field.setInputType(inputType);
+        field.setSingleLine(true);
+        root.addView(field);
+        return field;
     }
 }

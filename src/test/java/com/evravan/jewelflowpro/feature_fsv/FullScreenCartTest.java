@@ -262,21 +262,47 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job22_badgesShowTheServerCountsWhenTheReplyHasNoCartTotal() throws Exception {
+    public void job22_badgesShowTheServerCountsAsSoonAsTheScreenOpens() throws Exception {
+        open(AppLauncher.fullScreenIntent("102"));
+        click(R.id.btnCart);
+        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 3);
+        controller.close();
+        open(AppLauncher.fullScreenIntent("106"));
+        click(R.id.btnWishList);
+        until(() -> server.cartRows(user, StubServer.TEMP_WISHLIST).size() == 1);
+        controller.close();
+
+        // started again: the session holds no counts until the screen asks the server, once
+        SingletonClass.getinstance().cartCount = 0;
+        SingletonClass.getinstance().shortlistCount = 0;
+        int asked = server.hits("Cart/CartCount");
+        open(AppLauncher.fullScreenIntent("101"));
+        until(() -> "3".equals(badge(FullScreenActivity.cartIcon)) && "1".equals(badge(FullScreenActivity.shortListIcon)));
+        assertEquals(asked + 1, server.hits("Cart/CartCount"));
+        assertEquals(user, server.lastParams("Cart/CartCount").get("user_id"));
+        controller.close();
+
+        SingletonClass.getinstance().loginFlag = "0";
+        open(AppLauncher.fullScreenIntent("101"));
+        assertEquals("a guest is not asked", asked + 1, server.hits("Cart/CartCount"));
+    }
+
+    // ---- rules, branches and error paths ----
+
+    @Test
+    public void badgesShowTheServerCountsWhenTheReplyHasNoCartTotal() throws Exception {
         try (Relay relay = new Relay((endpoint, body) -> body.replace("\"cart_total\"", "\"other\""))) {
             open(AppLauncher.fullScreenIntent("101"));
             click(R.id.btnWishList);
-            until(() -> relay.count("Cart/CartCount") == 1 && "1".equals(badge(FullScreenActivity.shortListIcon)));
+            until(() -> relay.count("Cart/CartCount") == 2 && "1".equals(badge(FullScreenActivity.shortListIcon)));
             click(R.id.btnCart);
-            until(() -> relay.count("Cart/CartCount") == 2 && "1".equals(badge(FullScreenActivity.cartIcon)));
+            until(() -> relay.count("Cart/CartCount") == 3 && "1".equals(badge(FullScreenActivity.cartIcon)));
             assertEquals("temp_cart", server.lastParams("Cart/CartCount").get("table"));
             assertEquals(user, server.lastParams("Cart/CartCount").get("user_id"));
             assertEquals(1, SingletonClass.getinstance().cartCount);
             assertEquals(1, SingletonClass.getinstance().shortlistCount);
         }
     }
-
-    // ---- rules, branches and error paths ----
 
     @Test
     public void duplicateAlertAsksBeforeAddingAgainOnlyWhenTheSettingIsOn() throws Exception {
@@ -340,7 +366,7 @@ public class FullScreenCartTest {
                 : body.replace("\"cart_total\"", "\"other\""));
         open(AppLauncher.fullScreenIntent("106"));
         click(R.id.btnCart);
-        until(() -> relay.count("Cart/CartCount") == 1 && SingletonClass.getinstance().cartCount == 0);
+        until(() -> relay.count("Cart/CartCount") == 2 && SingletonClass.getinstance().cartCount == 0);
         assertEquals(0, SingletonClass.getinstance().shortlistCount);
 
         relay.close();

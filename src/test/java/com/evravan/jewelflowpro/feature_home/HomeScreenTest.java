@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evravan.jewelflowpro.AppLauncher;
 import com.evravan.jewelflowpro.R;
+import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The launcher's home screen: the upgrade-account button (job 23) and the live rate board (job 24). */
@@ -102,12 +105,17 @@ public class HomeScreenTest {
 
     @Test
     public void upgradeAccountOpensWhatsAppWithTheUsersDetails() throws Exception {
-        SingletonClass s = SingletonClass.getinstance();
-        s.loginFlag = "1";
-        s.userFullName = "Asha Rao";
-        s.company_name = "Rao Jewels";
-        s.userCity = "Pune";
-        s.userMobile = "9811111111";
+        try (ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup()) {
+            LoginActivity l = login.get();
+            ((EditText) l.findViewById(R.id.et_user_id)).setText("u77");
+            ((EditText) l.findViewById(R.id.et_full_name)).setText("Meera Iyer");
+            ((EditText) l.findViewById(R.id.et_company_name)).setText("Iyer & Sons");
+            ((EditText) l.findViewById(R.id.et_city)).setText("Chennai");
+            ((EditText) l.findViewById(R.id.et_mobile)).setText("9840012345");
+            l.findViewById(R.id.btn_login).performClick();
+        }
+        String text = "Hi\nI want to view the entire range. Please upgrade my account.\n"
+                + "\nMeera Iyer\nIyer & Sons \nChennai\n9840012345";
         HomeActivity a = openHome();
         a.findViewById(R.id.btn_upgrade_account).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -116,8 +124,13 @@ public class HomeScreenTest {
         assertEquals("api.whatsapp.com", uri.getHost());
         assertEquals("/send", uri.getPath());
         assertEquals("919800000000", uri.getQueryParameter("phone"));
-        assertEquals("Hi\nI want to view the entire range. Please upgrade my account.\n"
-                + "\nAsha Rao\nRao Jewels \nPune\n9811111111", uri.getQueryParameter("text"));
+        assertEquals(text, uri.getQueryParameter("text"));
+
+        // the app started again keeps the user and the details
+        closeScreen();
+        RuntimeEnvironment.getApplication().onCreate();
+        AppLauncher.pointAppAt(server);
+        assertEquals(text, clickUpgrade(openHome()).getQueryParameter("text"));
     }
 
     @Test

@@ -394,6 +394,10 @@ public class FullScreenFragment extends Fragment {
                         // the loader stays as it is. The same happens when activity was never set
                         // because the fragment had no arguments.
                         if (activity != null && !activity.isDestroyed()) {
+                            // The first load of a signed-in user's screen takes the badge counts
+                            // from the server.
+                            if (FullScreenFragment.this.productList == null && SingletonClass.getinstance().loginFlag.equals("1"))
+                                fetchCartProductsCount(SingletonClass.getinstance().userId, FullScreenActivity.cartIcon);
                             // The field is replaced even by a null or empty result, so an earlier
                             // list is not kept.
                             FullScreenFragment.this.productList = productList;
