@@ -561,9 +561,12 @@ public final class StubServer {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 
-    /** A 96x96 PNG of one colour, taken from the image name so that different images look different. */
+    /**
+     * A 96x96 PNG of one colour, taken from the image name so that different images look different.
+     * A tone image is a disc of that colour on a transparent ground, so the icon's border shows around it.
+     */
     static byte[] placeholderPng(String name) throws IOException {
-        int size = 96, rgb = name.hashCode() & 0x7f7f7f | 0x404040;
+        int size = 96, rgb = name.hashCode() & 0x7f7f7f | 0x404040, radius = name.contains("/tones/") ? 36 : 0;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
             for (int y = 0; y < size; y++) {
@@ -572,12 +575,13 @@ public final class StubServer {
                     z.write(rgb >> 16);
                     z.write(rgb >> 8);
                     z.write(rgb);
+                    if (radius > 0) z.write((x - 47.5) * (x - 47.5) + (y - 47.5) * (y - 47.5) <= radius * radius ? 255 : 0);
                 }
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] ihdr = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0};
+        byte[] ihdr = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, (byte) (radius > 0 ? 6 : 2), 0, 0, 0};
         chunk(png, "IHDR", ihdr);
         chunk(png, "IDAT", raw.toByteArray());
         chunk(png, "IEND", new byte[0]);

@@ -159,6 +159,7 @@ public class SubProductPageTest {
         assertEquals("12000.00", diamond.subtotal);
         // 0.3 ct x 40000 + 600 = 12600 for the diamond: (28545 + 12600 + 2336 + 1545) x 1.03
         assertEquals("₹ 46,377", text(R.id.totalAmount));
+        assertNotNull("the page's diamond row adds up the same", find(page.getView().findViewById(R.id.matdetails), "₹ 12,600"));
         page.getView().findViewById(R.id.llMaterial).performClick();
         assertNotNull(find(page.bsMaterialInfo, "₹ 40,000"));
     }
@@ -239,8 +240,7 @@ public class SubProductPageTest {
         click(R.id.subProduct_img_inc);
         ((EditText) page.getView().findViewById(R.id.subProduct_etremark)).setText("gift box");
         click(R.id.subProduct_btnCart);
-        until(() -> server.cartRows("t3-page", StubServer.TEMP_CART).size() == 1);
-        AppLauncher.settle(100);
+        until(() -> "1".equals(page.product.inCart) && SingletonClass.getinstance().cartCount == 1);
         JsonObject row = server.cartRows("t3-page", StubServer.TEMP_CART).get(0);
         assertEquals("101", str(row, "product_id"));
         assertEquals("2", str(row, "quantity"));
@@ -248,8 +248,6 @@ public class SubProductPageTest {
         assertEquals("Matte", str(row, "finish"));
         assertEquals(page.changedAmount, str(row, "price"));
         assertEquals("Product added to cart", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", page.product.inCart);
-        assertEquals(1, SingletonClass.getinstance().cartCount);
 
         click(R.id.subProduct_btnCart);
         Dialog again = ShadowDialog.getLatestDialog();
@@ -259,9 +257,8 @@ public class SubProductPageTest {
         until(() -> server.cartRows("t3-page", StubServer.TEMP_CART).size() == 2);
 
         click(R.id.subProduct_btnWishList);
-        until(() -> server.cartRows("t3-page", StubServer.TEMP_WISHLIST).size() == 1);
-        AppLauncher.settle(100);
-        assertEquals("1", page.product.inWishList);
+        until(() -> "1".equals(page.product.inWishList));
+        assertEquals(1, server.cartRows("t3-page", StubServer.TEMP_WISHLIST).size());
 
         // the cart screen opens the stored line to edit it: the page's own update button saves it
         controller.close();

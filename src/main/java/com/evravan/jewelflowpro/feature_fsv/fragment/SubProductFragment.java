@@ -4087,6 +4087,7 @@ public class SubProductFragment extends Fragment {
     private void showMaterialTotal(Products product, String total) {
 
         Log.d("RELOAD-" + productId, "reload showMaterialTotal");
+        boolean tableRates = diamondRatesFromTable();
 
         // Cleared before the show_material check so that turning the section off also removes a
         // table left over from an earlier reload.
@@ -4382,7 +4383,8 @@ public class SubProductFragment extends Fragment {
                             // When no total is passed in, the total cell is summed from the
                             // matched group. In UpdateCart mode and for diamond rows, an entry
                             // with multiDiamondRates contributes cts × the rate of the rate whose
-                            // name matches selectedDiamond, plus its other_charges. For example,
+                            // name matches selectedDiamond (the local table's rate when
+                            // diamondRatesFromTable), plus its other_charges. For example,
                             // cts "0.5", rate 40000 and other charges 500 give 20500. Such an
                             // entry adds nothing if selectedDiamond is null or matches no rate
                             // name.
@@ -4399,7 +4401,7 @@ public class SubProductFragment extends Fragment {
                                                 if (product.groupedMaterialList.get(k).get(t).selectedDiamond != null && product.groupedMaterialList.get(k).get(t).selectedDiamond.equalsIgnoreCase(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).name)) {
 
                                                     double multiRates = 0.0;
-                                                    multiRates = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
+                                                    multiRates = tableRates ? pd(product.groupedMaterialList.get(k).get(t).rate) : Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
 
                                                     // cts is parsed directly, without getNumericString,
                                                     // so it must already be a plain number string.
@@ -4419,7 +4421,7 @@ public class SubProductFragment extends Fragment {
                                                 if (product.groupedMaterialList.get(k).get(t).selectedDiamond != null && product.groupedMaterialList.get(k).get(t).selectedDiamond.equalsIgnoreCase(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).name)) {
 
                                                     double diamond_total = 0.0, multiRates = 0.0;
-                                                    multiRates = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
+                                                    multiRates = tableRates ? pd(product.groupedMaterialList.get(k).get(t).rate) : Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
 
                                                     diamond_total = (Double.parseDouble(product.groupedMaterialList.get(k).get(t).cts) * multiRates) + Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
 
@@ -4469,7 +4471,7 @@ public class SubProductFragment extends Fragment {
                                                 if (product.groupedMaterialList.get(k).get(t).selectedDiamond != null && product.groupedMaterialList.get(k).get(t).selectedDiamond.equalsIgnoreCase(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).name)) {
 
                                                     double multiRates = 0.0;
-                                                    multiRates = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
+                                                    multiRates = tableRates ? pd(product.groupedMaterialList.get(k).get(t).rate) : Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
 
                                                     diamond_total = (Double.parseDouble(product.groupedMaterialList.get(k).get(t).cts) * multiRates) + Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
                                                     total_d += diamond_total;
@@ -4485,7 +4487,7 @@ public class SubProductFragment extends Fragment {
                                             if (product.groupedMaterialList.get(k).get(t).selectedDiamond != null && product.groupedMaterialList.get(k).get(t).selectedDiamond.equalsIgnoreCase(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).name)) {
 
                                                 double multiRates = 0.0;
-                                                multiRates = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
+                                                multiRates = tableRates ? pd(product.groupedMaterialList.get(k).get(t).rate) : Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).multiDiamondRates.get(v).rate));
 
                                                 diamond_total = (Double.parseDouble(product.groupedMaterialList.get(k).get(t).cts) * multiRates) + Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
                                                 total_d += diamond_total;
@@ -6609,9 +6611,7 @@ public class SubProductFragment extends Fragment {
         double diamondValue = 0;
         ArrayList<String> diamondRateList = null;
         ArrayList<String> diamondTotalList = null;
-        // Colour and clarity priced from the local rate table (getClarityBasedOnColor) keep that rate and total.
-        boolean tableRates = SingletonClass.getinstance().settings.get("pick_diamond_rate_from_db_in_online").equalsIgnoreCase("yes")
-                && !SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("diamond_group");
+        boolean tableRates = diamondRatesFromTable();
 
         if (products.multiDiamond != null) {
             if (products.multiDiamond.size() > 0) {
@@ -8589,6 +8589,12 @@ public class SubProductFragment extends Fragment {
         }
 
         return gt;
+    }
+
+    /** Colour and clarity priced from the local rate table (getClarityBasedOnColor) keep that rate and total. */
+    private boolean diamondRatesFromTable() {
+        return SingletonClass.getinstance().settings.get("pick_diamond_rate_from_db_in_online").equalsIgnoreCase("yes")
+                && !SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("diamond_group");
     }
 
     private double pd(String value) {
