@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_fsv.fragment.FullScreenFragment;
@@ -17,7 +18,9 @@ import com.evravan.jewelflowpro.utils.ViewUtil;
  * checkboxes, catalogue_keys, ...) are the arguments of the FullScreenFragment it shows.
  * previous_page / next_page show the product before / after matrix_position in the same list,
  * which the server finds by position when product_id is empty. The toolbar holds the cart and
- * shortlist icons; their badge layers (R.id.ic_badge) show the counts.
+ * shortlist icons; their badge layers (R.id.ic_badge) show the counts. Each screen makes its own
+ * icons when it is created, and cartIcon / shortListIcon point at those of the screen in front,
+ * so a count that arrives before the toolbar is built is drawn on this screen's icons.
  */
 public class FullScreenActivity extends AppCompatActivity {
 
@@ -25,16 +28,27 @@ public class FullScreenActivity extends AppCompatActivity {
     public static LayerDrawable shortListIcon;
 
     private Bundle args;
+    private LayerDrawable ownCartIcon;
+    private LayerDrawable ownShortListIcon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ownCartIcon = (LayerDrawable) AppCompatResources.getDrawable(this, R.drawable.ic_toolbar_cart);
+        ownShortListIcon = (LayerDrawable) AppCompatResources.getDrawable(this, R.drawable.ic_toolbar_shortlist);
         if (savedInstanceState != null) {
             args = savedInstanceState.getBundle("fsv_args");
         } else {
             args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
             showFragment();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        cartIcon = ownCartIcon;
+        shortListIcon = ownShortListIcon;
     }
 
     @Override
@@ -68,10 +82,10 @@ public class FullScreenActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_fullscreen, menu);
-        cartIcon = (LayerDrawable) menu.findItem(R.id.action_cart).getIcon();
-        shortListIcon = (LayerDrawable) menu.findItem(R.id.action_shortlist).getIcon();
-        ViewUtil.init().setFsvCartBadgeCount(this, cartIcon, "" + SingletonClass.getinstance().cartCount, "fullScreen");
-        ViewUtil.init().setFsvCartBadgeCount(this, shortListIcon, "" + SingletonClass.getinstance().shortlistCount, "fullScreen");
+        menu.findItem(R.id.action_cart).setIcon(ownCartIcon);
+        menu.findItem(R.id.action_shortlist).setIcon(ownShortListIcon);
+        ViewUtil.init().setFsvCartBadgeCount(this, ownCartIcon, "" + SingletonClass.getinstance().cartCount, "fullScreen");
+        ViewUtil.init().setFsvCartBadgeCount(this, ownShortListIcon, "" + SingletonClass.getinstance().shortlistCount, "fullScreen");
         return true;
     }
 }

@@ -265,26 +265,46 @@ public class FullScreenCartTest {
     public void job22_badgesShowTheServerCountsAsSoonAsTheScreenOpens() throws Exception {
         open(AppLauncher.fullScreenIntent("102"));
         click(R.id.btnCart);
-        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 3);
+        until(() -> "Product added to cart".equals(ShadowToast.getTextOfLatestToast()));
         controller.close();
         open(AppLauncher.fullScreenIntent("106"));
         click(R.id.btnWishList);
-        until(() -> server.cartRows(user, StubServer.TEMP_WISHLIST).size() == 1);
+        until(() -> "Product added to wishlist".equals(ShadowToast.getTextOfLatestToast()));
         controller.close();
 
         // started again: the session holds no counts until the screen asks the server, once
         SingletonClass.getinstance().cartCount = 0;
         SingletonClass.getinstance().shortlistCount = 0;
-        int asked = server.hits("Cart/CartCount");
-        open(AppLauncher.fullScreenIntent("101"));
-        until(() -> "3".equals(badge(FullScreenActivity.cartIcon)) && "1".equals(badge(FullScreenActivity.shortListIcon)));
-        assertEquals(asked + 1, server.hits("Cart/CartCount"));
-        assertEquals(user, server.lastParams("Cart/CartCount").get("user_id"));
+        try (Relay relay = new Relay((endpoint, body) -> body)) {
+            open(AppLauncher.fullScreenIntent("101"));
+            until(() -> "3".equals(toolbarBadge(R.id.action_cart)) && "1".equals(toolbarBadge(R.id.action_shortlist)));
+            assertEquals(1, relay.count("Cart/CartCount"));
+            assertEquals(user, server.lastParams("Cart/CartCount").get("user_id"));
+
+            // a recommended product opens over this screen; back here, an add shows on this screen's badges
+            ActivityController<FullScreenActivity> first = controller;
+            LinearLayout section = activity.findViewById(R.id.ll_recommended_products);
+            ((RecyclerView) ((ViewGroup) section.getChildAt(1)).getChildAt(0)).getChildAt(0).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            first.pause();
+            open(started);
+            first.stop();
+            controller.pause();
+            first.restart().resume();
+            controller.stop().destroy();
+            controller = first;
+            activity = first.get();
+            click(R.id.btnWishList);
+            until(() -> "2".equals(toolbarBadge(R.id.action_shortlist)));
+            assertEquals("3", toolbarBadge(R.id.action_cart));
+        }
         controller.close();
 
+        AppLauncher.pointAppAt(server);
         SingletonClass.getinstance().loginFlag = "0";
+        int asked = server.hits("Cart/CartCount");
         open(AppLauncher.fullScreenIntent("101"));
-        assertEquals("a guest is not asked", asked + 1, server.hits("Cart/CartCount"));
+        assertEquals("a guest is not asked", asked, server.hits("Cart/CartCount"));
     }
 
     // ---- rules, branches and error paths ----
@@ -308,7 +328,7 @@ public class FullScreenCartTest {
     public void duplicateAlertAsksBeforeAddingAgainOnlyWhenTheSettingIsOn() throws Exception {
         open(AppLauncher.fullScreenIntent("101"));
         click(R.id.btnCart);
-        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 1);
+        until(() -> "1".equals(fragment().product.inCart));
         click(R.id.btnCart);
         Dialog ask = alert("RG101 is already added");
         assertNotNull(ask);
@@ -473,6 +493,11 @@ public class FullScreenCartTest {
             }
         });
         return drawn.toString();
+    }
+
+    /** The count drawn on the badge of the toolbar icon of the screen in front. */
+    private String toolbarBadge(int itemId) {
+        return badge((android.graphics.drawable.LayerDrawable) ((androidx.appcompat.view.menu.ActionMenuItemView) activity.findViewById(itemId)).getItemData().getIcon());
     }
 
     /** The showing dialog whose message contains text, or null. */
