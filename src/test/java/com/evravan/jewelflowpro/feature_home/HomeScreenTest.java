@@ -19,6 +19,7 @@ import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.feature_account.LoginActivity;
 import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.jflib.JfLiveRates;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The launcher's home screen: the upgrade-account button (job 23) and the live rate board (job 24). */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +200,28 @@ public class HomeScreenTest {
         assertEquals(3, rows(a).size());
         assertEquals(silver, rows(a).get(2));
         assertEquals(1, server.hits("Live_rates_sc"));
+    }
+
+    @Test
+    public void aFailedFirstFetchInSocketModeIsTriedAgain() throws Exception {
+        SingletonClass.getinstance().settings.put("live_rate_based_on", "socket");
+        SingletonClass.getinstance().settings.put("live_rate_refresh_time", "1");
+        SingletonClass.getinstance().settings.put("server_folder", "api/down/");
+        HomeActivity a = openHome();
+        waitFor(() -> server.hits("down/Live_rates_sc") >= 1);
+        SingletonClass.getinstance().settings.put("server_folder", "api/");
+        waitFor(() -> rows(a).size() == 3);
+        assertTrue(server.awaitSocketClient(10000));
+    }
+
+    @Test
+    public void ratesStoppedAsTheSocketStartsLeaveNoConnectionOpen() throws Exception {
+        SingletonClass.getinstance().settings.put("live_rate_based_on", "socket");
+        JfLiveRates rates = new JfLiveRates(RuntimeEnvironment.getApplication(), "home");
+        rates.setOnChangeListener((list, index, shortCode) -> rates.stopLiveRateUpDate());
+        rates.startLiveRateUpdate();
+        waitFor(() -> ShadowLog.getLogsForTag("JF_LIVE_RATE_SOCKET").stream().anyMatch(l -> l.msg.equals("onClose")));
+        waitFor(() -> socket().getConnections().isEmpty());
     }
 
     @Test

@@ -34,7 +34,7 @@ class JfLiveRates (context: Context){
     private var ctx : Context
     private val tag : String = "JF_LIVE_RATE_SOCKET"
     private val tagWs : String = "JF_LIVE_RATE_WS"
-    private var webSocketClient: WebSocketClient? = null
+    @Volatile private var webSocketClient: WebSocketClient? = null
     private val cd = CompositeDisposable()
     var liveRateList = ArrayList<GoldRateHelper2>()
     private var isHttpsConnection =false
@@ -53,8 +53,8 @@ class JfLiveRates (context: Context){
     }
 
     /**
-     * Socket mode fetches the list once over HTTP and then opens the socket; otherwise the list is
-     * polled.
+     * Socket mode fetches the list over HTTP until one fetch succeeds and then opens the socket;
+     * otherwise the list is polled.
      */
     fun startLiveRateUpdate(){
         if(isFetchRatesFromSocket){
@@ -76,6 +76,9 @@ class JfLiveRates (context: Context){
         webSocketClient = object : WebSocketClient(uri) {
             override fun onOpen(handshakedata: ServerHandshake?) {
                 Log.d(tag, "onOpen")
+                // close() does nothing before the connection is made, so a client dropped while it
+                // was connecting closes itself here.
+                if (webSocketClient !== this) close()
             }
 
             override fun onMessage(message: String?) {
@@ -110,7 +113,8 @@ class JfLiveRates (context: Context){
     }
 
     private fun closeSocket() {
-        // A client that is still connecting is dropped as well as an open one.
+        // A client that is still connecting is dropped as well as an open one; it closes itself
+        // once it opens.
         if (webSocketClient != null) {
             webSocketClient!!.close()
             webSocketClient = null
@@ -141,7 +145,11 @@ class JfLiveRates (context: Context){
             .subscribe(getLiveRateObserver())
     }
     private fun doOnceLiveRateUpdateWs(){
-        getLiveRateObservable()
+        // A failed fetch emits nothing, so the fetch is repeated each refresh interval, like the
+        // polling, until the first list arrives.
+        Observable.interval(0, SingletonClass.getinstance().settings["live_rate_refresh_time"]?.toLongOrNull() ?: 15, TimeUnit.SECONDS)
+            .flatMap { getLiveRateObservable() }
+            .take(1)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(getLiveRateOnceObserver())
@@ -149,8 +157,8 @@ class JfLiveRates (context: Context){
 
     private fun getLiveRateObservable() : Observable<String>{
         val communication = NetworkCommunication(ctx)
-        // On a failed request nothing is emitted and the source just completes, so that poll is
-        // skipped and the interval keeps going.
+        // On a failed request nothing is emitted and the source just completes, so that poll (or
+        // the socket mode's first fetch) is skipped and the interval keeps going.
         return Observable.create { emitter ->
             if(!emitter.isDisposed) {
                 var url = communication.Server + communication.Folder + "Live_rates_sc"
