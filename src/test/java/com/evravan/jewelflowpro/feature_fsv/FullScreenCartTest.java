@@ -399,6 +399,62 @@ public class FullScreenCartTest {
     }
 
     @Test
+    public void anEmptiedWeightOrAMissingMinimumCountsAsTheMinimum() throws Exception {
+        // 105 is ordered by weight (at least 10, 12 a piece): an emptied field sends the minimum, 1 piece
+        open(AppLauncher.fullScreenIntent("105"));
+        ((TextView) activity.findViewById(R.id.etQuantity)).setText("");
+        click(R.id.btnCart);
+        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 1);
+        assertEquals("1", str(server.cartRows(user, StubServer.TEMP_CART).get(0), "quantity"));
+        controller.close();
+        // the same through the size dialog, for a ring ordered by weight
+        try (Relay relay = new Relay((endpoint, body) -> body.replace("\"moq_type\":\"\"", "\"moq_type\":\"product_weight\""))) {
+            open(AppLauncher.fullScreenIntent("101"));
+            tapButton(page(0).getView().findViewById(R.id.llSizeButton), "10");
+            ((TextView) activity.findViewById(R.id.etQuantity)).setText("");
+            click(R.id.btnCart);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnCart).performClick();
+            until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 3);
+        }
+        controller.close();
+        // a product without a minimum opens with 1 in the field
+        try (Relay relay = new Relay((endpoint, body) -> body.replace("\"min_order_quantity\":\"1\"", "\"min_order_quantity\":null"))) {
+            open(AppLauncher.fullScreenIntent("106"));
+            assertEquals("1", text(R.id.etQuantity));
+        }
+    }
+
+    @Test
+    public void withNoPageTickedNothingIsSentAndTheFirstBoxAsksForOne() throws Exception {
+        open(AppLauncher.fullScreenIntent("102"));
+        click(R.id.btnCart);
+        until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 3);
+        controller.close();
+        // a past order whose lines are none of them in the cart opens with every page unticked
+        List<JsonObject> rows = server.cartRows(user, StubServer.TEMP_CART);
+        ArrayList<Cart.Product> lines = new ArrayList<>();
+        for (JsonObject row : rows) {
+            Cart.Product line = editIntent(str(row, "product_id"), "PAST_ORDER", row).<Cart.Product>getParcelableArrayListExtra("product_list").get(0);
+            line.in_cart = "0";
+            lines.add(line);
+        }
+        open(editIntent("102", "PAST_ORDER", rows.get(0))
+                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines));
+        assertFalse(box(0).isChecked() || box(1).isChecked() || box(2).isChecked());
+        click(R.id.btnCart);
+        assertEquals(activity.getString(R.string.please_select_atleast_one_product), String.valueOf(box(0).getError()));
+        assertEquals(hitsBefore, server.hits("Cart/AddtoCart"));
+    }
+
+    @Test
+    public void anEditWithAnEmptyLineListOpens() throws Exception {
+        open(AppLauncher.fullScreenIntent("106").putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
+                .putParcelableArrayListExtra("product_list", new ArrayList<Cart.Product>())
+                .putParcelableArrayListExtra("checkboxes", new ArrayList<Cart.Product>()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnUpdate).getVisibility());
+    }
+
+    @Test
     public void cartTotalKeepsWhatTheReplyLeavesOut() throws Exception {
         SingletonClass s = SingletonClass.getinstance();
         s.cartCount = 5;

@@ -51,7 +51,7 @@ class FullScreenFragment$40 implements View.OnClickListener {
             final JSONArray jsonArray = new JSONArray();
             if (this.fragment.product.subProductCount > 0) {
                 Log.i("CheckBOX", "fragementList.selectedSize(): " + this.fragment.subProductFragmentList.size() + "subProductCheckedList: " + this.fragment.subProductCheckedList.size());
-                if (this.fragment.subProductCheckedList != null && this.fragment.subProductCheckedList.size() > 0) {
+                if (this.fragment.subProductCheckedList != null && this.fragment.subProductCheckedList.contains(true)) {
                     // The index i walks subProductFragmentList and subProductCheckedList
                     // together, so the two lists must stay parallel: same order, and the
                     // checked list at least as long as the fragment list.

@@ -434,8 +434,9 @@ public class FullScreenFragment extends Fragment {
 
                     @Override
                     public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-                        // Errors show the same message as an empty result.
-                        loader_text.setText(getString(R.string.no_data_found));
+                        // Errors show the same message as an empty result. The text is read
+                        // through the view, since the fragment may already be detached here.
+                        loader_text.setText(R.string.no_data_found);
                         loader_progress.setVisibility(View.GONE);
                     }
 
@@ -723,7 +724,7 @@ public class FullScreenFragment extends Fragment {
                 // every checked entry, including the main product itself.
                 if (product.subProductCount > 0) {
 
-                    if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                    if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
                             SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
@@ -758,7 +759,7 @@ public class FullScreenFragment extends Fragment {
                             addToCart(jsonArr.toString());
                         }
                     } else {
-                        // An error is shown on the first checkbox when no check state is recorded.
+                        // An error is shown on the first checkbox when no box is ticked.
                         CheckBox todoCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
                         todoCheckBox.setError(getString(R.string.please_select_atleast_one_product));
                     }
@@ -812,7 +813,7 @@ public class FullScreenFragment extends Fragment {
 
                 if (product.subProductCount > 0) {
                     Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() + "subProductCheckedList: " + subProductCheckedList.size());
-                    if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                    if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
                             SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
@@ -900,7 +901,7 @@ public class FullScreenFragment extends Fragment {
 
                 if (product.subProductCount > 0) {
                     Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() + "subProductCheckedList: " + subProductCheckedList.size());
-                    if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                    if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
                             SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
@@ -1022,7 +1023,7 @@ public class FullScreenFragment extends Fragment {
 
         // The stock cap applies only for unique inventory designs of the inventory master with
         // quantity shown above the sub-products. min_order_quantity must be an integer string
-        // here.
+        // or null; a null MOQ counts as 0, as it does for default_min_quantity below.
         ProductQtyInputFilter filter_quantity = null;
         //adding available_stock in quantity field for unique inventory
         if (SingletonClass.getinstance().settings.get("show_unique_inventory_designs").equalsIgnoreCase("Yes") &&
@@ -1031,11 +1032,11 @@ public class FullScreenFragment extends Fragment {
         {
             int availableStock = getAvlCount(product.default_gross_wt, product.default_karat_id, product.default_size_id, product.default_tone_id);
             tv_avl_qty.setText("Available Qty : " + availableStock);
-            filter_quantity = new ProductQtyInputFilter(Integer.parseInt(product.min_order_quantity),availableStock,true);
+            filter_quantity = new ProductQtyInputFilter(product.min_order_quantity == null ? 0 : Integer.parseInt(product.min_order_quantity),availableStock,true);
             tv_avl_qty.setVisibility(View.VISIBLE);
         }
         else {
-            filter_quantity = new ProductQtyInputFilter(Integer.parseInt(product.min_order_quantity));
+            filter_quantity = new ProductQtyInputFilter(product.min_order_quantity == null ? 0 : Integer.parseInt(product.min_order_quantity));
             tv_avl_qty.setVisibility(View.GONE);
         }
 
@@ -1170,7 +1171,7 @@ public class FullScreenFragment extends Fragment {
                 for (int j = 0; j < product.imageToneList.size(); j++) {
                     product.imageToneList.get(j).is_selected = "0";
 
-                    if (cartProductList != null && cartProductList.get(0).json != null) {
+                    if (cartProductList != null && cartProductList.size() > 0 && cartProductList.get(0).json != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(cartProductList.get(0).json);
                             if (jsonObject.has("tone")) {
@@ -1330,8 +1331,8 @@ public class FullScreenFragment extends Fragment {
         etQuantity.setEnabled(true); //if false then this is read only
         etQuantity.setFocusable(true);
         etQuantity.setFocusableInTouchMode(true);
-        // current_qty starts at the MOQ and afterwards follows the quantity text.
-        current_qty = Integer.parseInt(product.min_order_quantity);
+        // current_qty starts at the MOQ (0 when it is null) and afterwards follows the quantity text.
+        current_qty = product.min_order_quantity == null ? 0 : Integer.parseInt(product.min_order_quantity);
         // The bottom sheet writes its text straight into the field. If the text is not an integer,
         // current_qty is left as it was, while the field shows the raw input.
         etQuantity.setOnClickListener(new View.OnClickListener() {
@@ -1821,7 +1822,7 @@ public class FullScreenFragment extends Fragment {
             if (product.subProductCount > 0) {
                 Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() +
                         "subProductCheckedList: " + subProductCheckedList.size());
-                if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                     // Reads subProductCheckedList.get(i) for each fragment index, so the checked
                     // list must be at least as long as the fragment list or this throws
                     // IndexOutOfBoundsException.
@@ -1930,7 +1931,7 @@ public class FullScreenFragment extends Fragment {
 
                 Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() +
                         "subProductCheckedList: " + subProductCheckedList.size());
-                if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                     for (int i = 0; i < subProductFragmentList.size(); i++) {
                         SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(i);
 
@@ -2109,7 +2110,7 @@ public class FullScreenFragment extends Fragment {
                     final JSONArray jsonArray = new JSONArray();
                     if (product.subProductCount > 0) {
                         Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() + "subProductCheckedList: " + subProductCheckedList.size());
-                        if (subProductCheckedList != null && subProductCheckedList.size() > 0) {
+                        if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                             for (int i = 0; i < subProductFragmentList.size(); i++) {
                                 SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(i);
                                 if (subProductCheckedList != null && subProductCheckedList.get(i)) {
@@ -3198,9 +3199,9 @@ public class FullScreenFragment extends Fragment {
             // Weight-based MOQ: pieces are the entered weight divided by the default gross weight, rounded up
             if (product.moq_type.equalsIgnoreCase("product_weight")) {
                 // Worked example: an entered 25 with a default gross weight of 10 gives 2.5, sent
-                // as 3. Both texts must parse as floats. This replaces the "quantity" and "piece"
-                // values put earlier.
-                int qty = (int) Math.ceil((float) (Float.parseFloat(etQuantity.getText().toString()) / Float.parseFloat(subProductFragment.product.default_gross_wt)));
+                // as 3. An empty entry counts as the minimum order quantity, as it does for the -
+                // and + buttons. This replaces the "quantity" and "piece" values put earlier.
+                int qty = (int) Math.ceil((float) (Float.parseFloat(etQuantity.getText().toString().isEmpty() ? "" + default_min_quantity : etQuantity.getText().toString()) / Float.parseFloat(subProductFragment.product.default_gross_wt)));
                 jsonObject.put("quantity", qty);
                 jsonObject.put("piece", qty);
             }
@@ -3408,10 +3409,10 @@ public class FullScreenFragment extends Fragment {
             if(product.moq_type.equalsIgnoreCase("product_weight")){
                 // For weight-based MOQ the entered quantity is a weight. It is divided by the
                 // default gross weight and rounded up, and the result replaces both quantity and
-                // piece. For example, 25 / 10 = 2.5 becomes 3. An empty or non-numeric entry
-                // throws NumberFormatException, which the JSONException handler does not catch. A
-                // default weight of 0 yields Integer.MAX_VALUE.
-                int quantity = (int)Math.ceil(Float.parseFloat(etQuantity.getText().toString())/Float.parseFloat(subProductFragment.product.default_gross_wt));
+                // piece. For example, 25 / 10 = 2.5 becomes 3. An empty entry counts as the
+                // minimum order quantity, as it does for the - and + buttons. A default weight of
+                // 0 yields Integer.MAX_VALUE.
+                int quantity = (int)Math.ceil(Float.parseFloat(etQuantity.getText().toString().isEmpty() ? "" + default_min_quantity : etQuantity.getText().toString())/Float.parseFloat(subProductFragment.product.default_gross_wt));
                 jsonPost.put("quantity",quantity);
                 jsonPost.put("piece",quantity);
             }
