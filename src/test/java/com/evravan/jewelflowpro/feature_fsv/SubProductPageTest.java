@@ -291,6 +291,34 @@ public class SubProductPageTest {
     }
 
     @Test
+    public void cartEditTakesTheEditedLineOfTwoOfTheSameProduct() throws Exception {
+        // the first line is edited; its diamond is a group name, without a space
+        ArrayList<Cart.Product> lines = new ArrayList<>();
+        for (String[] v : new String[][]{{"r1", "14", "22", "Premium", "Rose"}, {"r2", "10", "14", "IJ SI", "White"}}) {
+            Cart.Product line = new Cart.Product();
+            line.product_id = "101";
+            line.random = v[0];
+            line.quantity = "1";
+            line.in_cart = "1";
+            line.sizee = v[1];
+            line.karat = v[2];
+            line.grossWt = "5.250";
+            line.diamond = v[3];
+            line.json = "{\"tone\":\"" + v[4] + "\"}";
+            lines.add(line);
+        }
+        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
+                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
+                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
+        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
+        page = page();
+        assertEquals("14", row("Size"));
+        assertEquals("22KT", row("Karat"));
+        assertEquals("Rose", row("Tone"));
+        assertEquals("no clarity in the text: the default", "VVS", page.selectedDiamondClarity);
+    }
+
+    @Test
     public void job20_videoOpensTheYoutubeAppOrElseTheWebPage() throws Exception {
         open("101", "design_master");
         click(R.id.llShowVideo);
@@ -333,6 +361,22 @@ public class SubProductPageTest {
         assertNotNull(find(charges, "₹ 0"));
         // (28545 + 20100 + 2336 + 1800) x 1.10 markup x 1.03 tax
         assertEquals("₹ 59,801", text(R.id.totalAmount));
+    }
+
+    @Test
+    public void plainBandWithoutDiamondOrCertificationListsOrPiecesCount() throws Exception {
+        // 106 comes without a diamond list and certification rates, and with 0 pieces
+        setting("change_wt_based_on_qty", "Yes");
+        open("106", "design_master");
+        assertEquals("3.800", row("Gross Weight"));
+        // 3 % of 20900 + 1520 + 45
+        assertNotNull(find(page.getView().findViewById(R.id.taxdetails), "₹ 674"));
+        tap(R.id.llKaratButton, "22");
+        assertEquals("₹ 29,503", text(R.id.totalAmount));
+        // without a total cost index every row keeps its label
+        page.product.indexTotalCost = null;
+        tap(R.id.llKaratButton, "18");
+        assertEquals("18KT", row("Karat"));
     }
 
     @Test

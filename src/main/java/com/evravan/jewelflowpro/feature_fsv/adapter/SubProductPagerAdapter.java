@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * The pages of the full-screen view's details pager: page 0 is the product, page i its
  * sub-product i - 1, each a SubProductFragment. The pages are made at once and put into
  * fragmentList (emptied first), which is also fragList. In UpdateCart mode each page gets the
- * selections of the cart line with its product id. The page titles are the category aliases.
+ * selections of the first cart line with its product id. The page titles are the category aliases.
  */
 public class SubProductPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -41,7 +41,7 @@ public class SubProductPagerAdapter extends FragmentStatePagerAdapter {
             Cart.Product line = null;
             if (cartProductList != null) {
                 for (Cart.Product cartProduct : cartProductList) {
-                    if (pageProduct.designMasterId != null && pageProduct.designMasterId.equals(cartProduct.product_id)) {
+                    if (line == null && pageProduct.designMasterId != null && pageProduct.designMasterId.equals(cartProduct.product_id)) {
                         line = cartProduct;
                     }
                 }

@@ -1171,10 +1171,10 @@ public class SubProductFragment extends Fragment {
         if (mode != null){
             if (mode.equals("UpdateCart")){
                 // position must be a valid index into cartProductList in UpdateCart mode. random
-                // comes from that one line, while the loop below scans every line.
+                // comes from that one line, the line being edited.
                 random = cartProductList.get(position).random;
-                // Every cart line with this product id is copied, and the last one wins. Lines for
-                // other products are skipped.
+                // The first cart line with this product id, the one being edited, is copied. Later
+                // lines of the same product and lines for other products are skipped.
                 for (int k = 0; k < cartProductList.size(); k++) {
                     if (productId.equals(cartProductList.get(k).product_id)) {
                         // The cart gross weight is reformatted with the gwt_decimal_count setting
@@ -1189,6 +1189,7 @@ public class SubProductFragment extends Fragment {
                         // them in only when an option matches.
                         cart_diamond =  cartProductList.get(k).diamond;
                         cart_certification =  cartProductList.get(k).certi;
+                        break;
                     }
                 }
             }
@@ -2346,8 +2347,8 @@ public class SubProductFragment extends Fragment {
             });
         } else {
             // With no diamond-group row, the default diamond is still written to the diamond
-            // materials before the row is removed.
-            for (int o = 0; o < data.multiDiamond.size(); o++) {
+            // materials before the row is removed. A product without a diamond list has none.
+            for (int o = 0; data.multiDiamond != null && o < data.multiDiamond.size(); o++) {
                 if (data.multiDiamond.get(o).equals(data.default_diamond_id)) {
                     indexDiamondPosi = o;
                     selectedDiamond = data.multiDiamond.get(o);
@@ -2693,9 +2694,9 @@ public class SubProductFragment extends Fragment {
                                     } else if (cartProductList.get(position).diamond != null && !cartProductList.get(position).diamond.isEmpty()) {
                                         String[] diamondSplit = cartProductList.get(position).diamond.split(" ");
                                         // The second part of the split cart text is compared as
-                                        // the clarity name. The stored text must contain a space,
-                                        // or index 1 does not exist.
-                                        if (diamondSplit[1].equalsIgnoreCase(data.multiDiamondClarityArr.get(o).clarity_name)) {
+                                        // the clarity name. Text without a space, such as a group
+                                        // name, has no clarity part and matches none.
+                                        if (diamondSplit.length > 1 && diamondSplit[1].equalsIgnoreCase(data.multiDiamondClarityArr.get(o).clarity_name)) {
                                             indexDiamondClarityPosi = o;
                                             selectedDiamondClarity = data.multiDiamondClarity.get(o);
                                             tvSelectedDiamondClarity.setText(selectedDiamondClarity);
@@ -2842,10 +2843,10 @@ public class SubProductFragment extends Fragment {
                                             break;
                                         }
                                     } else if (!cartProductList.get(position).diamond.isEmpty()) {
-                                        JfLogger.logD("UPDATE", "Diamond = " + cartProductList.get(position).diamond.split(" ")[1]);
+                                        JfLogger.logD("UPDATE", "Diamond = " + cartProductList.get(position).diamond);
                                         JfLogger.logD("UPDATE", "Diamond = " + cartProductList.get(position).diamond.split(" ")[0]);
                                         String[] diamondSplit = cartProductList.get(position).diamond.split(" ");
-                                        if (diamondSplit[1].equalsIgnoreCase(data.multiDiamondClarityArr.get(o).clarity_name)) {
+                                        if (diamondSplit.length > 1 && diamondSplit[1].equalsIgnoreCase(data.multiDiamondClarityArr.get(o).clarity_name)) {
                                             indexDiamondClarityPosi = o;
                                             selectedDiamondClarity = data.multiDiamondClarity.get(o);
                                             clarityTbg.updateSelectedIndex(indexDiamondClarityPosi);
@@ -6726,9 +6727,9 @@ public class SubProductFragment extends Fragment {
                 }
             }
         } else {
-            // With no selection, the product's default certification is priced, and
-            // multiCertificationRates must not be null here.
-            for (int c = 0; c < productsObj.multiCertificationRates.size(); c++) {
+            // With no selection, the product's default certification is priced, when the product
+            // has certification rates.
+            for (int c = 0; productsObj.multiCertificationRates != null && c < productsObj.multiCertificationRates.size(); c++) {
                 if (productsObj.default_certi_id.equalsIgnoreCase(productsObj.multiCertificationRates.get(c).name)) {
                     String certi_rate = productsObj.multiCertificationRates.get(c).rate;
                     double certi_cost = 0;
@@ -6761,7 +6762,7 @@ public class SubProductFragment extends Fragment {
                 }
             }
         } else {
-            for (int i = 0; i < productsObj.multiHallmarkingRates.size(); i++) {
+            for (int i = 0; productsObj.multiHallmarkingRates != null && i < productsObj.multiHallmarkingRates.size(); i++) {
                 if (productsObj.default_hallmark_id.equalsIgnoreCase(productsObj.multiHallmarkingRates.get(i).name)) {
                     String hallmarking_rate = productsObj.multiHallmarkingRates.get(i).rate;
                     String hallmarking_piece_id = productsObj.default_piece_id.isEmpty() ? "0" : productsObj.default_piece_id;
@@ -6860,8 +6861,8 @@ public class SubProductFragment extends Fragment {
                     txtvalue.setTextColor(JfColors.get("fullscreen_label_color"));
                     txtvalue.setTag("label" + products.designMasterId);
 
-                    // When indexTotalCost is null, no label view is added to any row, so only
-                    // value cells appear.
+                    // When indexTotalCost is null, every row gets its label, as with an empty
+                    // index.
                     if (products.indexTotalCost != null) {
                         // The index fields are parsed with Integer.parseInt on every row. A
                         // non-numeric index throws NumberFormatException, which ends row building
@@ -6882,6 +6883,9 @@ public class SubProductFragment extends Fragment {
                             txtvalue.setText(products.labels.get(i));
                             tablerow.addView(txtvalue);
                         }
+                    } else {
+                        txtvalue.setText(products.labels.get(i));
+                        tablerow.addView(txtvalue);
                     }
 
                     etvalue = new TextView(getActivity());
@@ -7467,7 +7471,8 @@ public class SubProductFragment extends Fragment {
                     String newnetwt = calculatedNetWt;
                     int qty = 1;
                     String newgross_wt = calculatedGrossWt;
-                    String pcs = products.no_pcs == null ? "1" : products.no_pcs;
+                    // A product without a pieces count (null, empty or "0") counts as one piece.
+                    String pcs = TextUtils.isEmpty(products.no_pcs) || products.no_pcs.equals("0") ? "1" : products.no_pcs;
                     // Without a calculated gross weight, both weight cells are blanked.
                     if (newgross_wt.isEmpty()) {
                         tvgrosswt_oro.setText("");
@@ -8553,7 +8558,7 @@ public class SubProductFragment extends Fragment {
                 }
             }
         } else {
-            for (int j = 0; j < this.product.multiCertificationRates.size(); ++j) {
+            for (int j = 0; this.product.multiCertificationRates != null && j < this.product.multiCertificationRates.size(); ++j) {
                 if (this.product.default_certi_id.equalsIgnoreCase(this.product.multiCertificationRates.get(j).name)) {
                     String rate1 = this.product.multiCertificationRates.get(j).rate;
                     if (this.product.multiCertificationRates.get(j).certification_calc_type.equalsIgnoreCase("1")) {
@@ -8579,7 +8584,7 @@ public class SubProductFragment extends Fragment {
                 }
             }
         } else {
-            for (int j = 0; j < this.product.multiHallmarkingRates.size(); ++j) {
+            for (int j = 0; this.product.multiHallmarkingRates != null && j < this.product.multiHallmarkingRates.size(); ++j) {
                 if (this.product.default_hallmark_id.equalsIgnoreCase(this.product.multiHallmarkingRates.get(j).name)) {
                     String rate1 = this.product.multiHallmarkingRates.get(j).rate;
                     gt += Double.parseDouble(TextUtil.getNumericString(rate1)) * Double.parseDouble(TextUtil.getNumericString(this.product.default_piece_id.isEmpty() ? "0" : this.product.default_piece_id));
