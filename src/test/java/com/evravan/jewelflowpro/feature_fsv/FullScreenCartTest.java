@@ -31,6 +31,7 @@ import com.evravan.jewelflowpro.feature_fsv.fragment.SubProductFragment;
 import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.CartTotalUtil;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.helper_classes.ProductQtyInputFilter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -417,10 +418,11 @@ public class FullScreenCartTest {
             until(() -> server.cartRows(user, StubServer.TEMP_CART).size() == 3);
         }
         controller.close();
-        // a product without a minimum opens with 1 in the field
+        // a product without a minimum opens with 1 in the field and its page's quantity filter
         try (Relay relay = new Relay((endpoint, body) -> body.replace("\"min_order_quantity\":\"1\"", "\"min_order_quantity\":null"))) {
             open(AppLauncher.fullScreenIntent("106"));
             assertEquals("1", text(R.id.etQuantity));
+            assertTrue(page(0).subProduct_etQuantity.getFilters()[0] instanceof ProductQtyInputFilter);
         }
     }
 

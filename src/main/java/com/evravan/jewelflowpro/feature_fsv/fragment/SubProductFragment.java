@@ -3421,8 +3421,9 @@ public class SubProductFragment extends Fragment {
             setupLabelValuesData(data, "", "", "", "", "", "", "", "", "");
         }
 
-        // min_order_quantity must be an integer string; Integer.parseInt throws on anything else.
-        ProductQtyInputFilter inputFilter = new ProductQtyInputFilter(Integer.parseInt(data.min_order_quantity));
+        // min_order_quantity must be an integer string or null, which counts as 0; Integer.parseInt
+        // throws on anything else.
+        ProductQtyInputFilter inputFilter = new ProductQtyInputFilter(data.min_order_quantity == null ? 0 : Integer.parseInt(data.min_order_quantity));
         subProduct_etQuantity.setFilters(new InputFilter[]{inputFilter});
         // Applies only with unique inventory designs on and the inventory master. The quantity is
         // then capped by the stock count for the chosen gross weight, karat, size and tone. A
@@ -3431,7 +3432,7 @@ public class SubProductFragment extends Fragment {
             if(whichMaster.equalsIgnoreCase("inventory_master")){
                 int avl_count = getAvlCount(selectedGross, selectedKarat, selectedSize, selectedTone);
                 if (avl_count > 0){
-                    ProductQtyInputFilter inputFilter2 = new ProductQtyInputFilter(Integer.parseInt(data.min_order_quantity),avl_count,true);
+                    ProductQtyInputFilter inputFilter2 = new ProductQtyInputFilter(data.min_order_quantity == null ? 0 : Integer.parseInt(data.min_order_quantity),avl_count,true);
                     subProduct_etQuantity.setFilters(new InputFilter[]{inputFilter2});
                     tv_avl_qty.setVisibility(View.VISIBLE);
                     tv_avl_qty.setText(getString(R.string.available_qty)+ avl_count);
@@ -6165,7 +6166,7 @@ public class SubProductFragment extends Fragment {
                 // This replaces every existing input filter on the quantity field with one bounded
                 // by the minimum order quantity and the available count.
                 ProductQtyInputFilter productQtyInputFilter = new ProductQtyInputFilter(
-                        Integer.parseInt(product.min_order_quantity),
+                        product.min_order_quantity == null ? 0 : Integer.parseInt(product.min_order_quantity),
                         avlCount,
                         true
                 );
