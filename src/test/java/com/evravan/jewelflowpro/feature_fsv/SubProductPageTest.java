@@ -146,6 +146,23 @@ public class SubProductPageTest {
     }
 
     @Test
+    public void halfSizeIsHalfAStepAndAMissingDiameterKeepsTheNetWeight() throws Exception {
+        setting("multi_select_size_fsv_dm", "No");
+        open("106", "design_master");
+        tap(R.id.llSizeButton, "12.5");
+        assertEquals("half a 2 % step: 3.8 x 1.01", "3.838", row("Net Weight"));
+
+        setting("size_diameter_based_wt_change", "Yes");
+        page.product.sizeCalculationType = "proportionate";
+        page.product.diameterForSizesList.remove(0); // size 10 has no diameter
+        tap(R.id.llSizeButton, "10");
+        assertEquals("3.800", row("Net Weight"));
+        page.product.diameterForSizesList.remove(0); // nor has the default size 12
+        tap(R.id.llSizeButton, "14");
+        assertEquals("3.800", row("Net Weight"));
+    }
+
+    @Test
     public void job8_diamondGradePricedFromTheLocalRateTable() throws Exception {
         // 104's own rates (IJ VS 49000, IJ SI 43000) differ from the table's (46000, 40000)
         open("104", "design_master");
@@ -319,6 +336,26 @@ public class SubProductPageTest {
     }
 
     @Test
+    public void cartLineWithoutDiamondOrMaterialsOpensForEditing() throws Exception {
+        Cart.Product line = new Cart.Product();
+        line.product_id = "101";
+        line.in_cart = "1";
+        line.quantity = "1";
+        line.sizee = "12";
+        line.karat = "18";
+        line.grossWt = "5.250";
+        line.json = "{}";
+        ArrayList<Cart.Product> lines = new ArrayList<>();
+        lines.add(line);
+        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
+                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
+                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
+        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
+        page = page();
+        assertEquals("5.250", row("Gross Weight"));
+    }
+
+    @Test
     public void job20_videoOpensTheYoutubeAppOrElseTheWebPage() throws Exception {
         open("101", "design_master");
         click(R.id.llShowVideo);
@@ -347,6 +384,15 @@ public class SubProductPageTest {
         tap(R.id.llKaratButton, "14");
         assertEquals("4.775", row("Net Weight")); // 5.19 - 8 %
         assertEquals("4.835", row("Gross Weight"));
+    }
+
+    @Test
+    public void karatChangeWithoutChangeRatesKeepsTheNetWeight() throws Exception {
+        open("106", "design_master");
+        page.product.multiKaratChangesRates = null;
+        tap(R.id.llKaratButton, "22");
+        assertEquals("22KT", row("Karat"));
+        assertEquals("3.800", row("Net Weight"));
     }
 
     @Test
@@ -397,6 +443,23 @@ public class SubProductPageTest {
         dialog.findViewById(R.id.btnOkay).performClick();
         AppLauncher.settle(100);
         // IJ SI 40000 x 0.3 + 600 = 12600
+        assertEquals("₹ 46,377", text(R.id.totalAmount));
+    }
+
+    @Test
+    public void diamondGroupPickShowsOnTheSheetAndPriceWithoutOkay() throws Exception {
+        setting("diamond_group_or_individual_color_clarity", "diamond_group");
+        setting("pick_diamond_rate_from_db_in_online", "no");
+        open("101", "design_master");
+        page.getView().findViewById(R.id.llMaterial).performClick();
+        withTag(page.bsMaterialInfo, "0 0").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.layDiamond)).setSelection(2);
+        AppLauncher.settle(100);
+        dialog.cancel();
+        AppLauncher.settle(100);
+        assertSame(page.getParentFragment().getView().findViewById(R.id.main_holder), page.bsMaterialInfo.getParent());
+        assertNotNull(find(page.bsMaterialInfo, "₹ 40,000"));
         assertEquals("₹ 46,377", text(R.id.totalAmount));
     }
 

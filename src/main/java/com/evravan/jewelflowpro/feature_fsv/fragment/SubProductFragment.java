@@ -2539,7 +2539,7 @@ public class SubProductFragment extends Fragment {
                                         } else {
                                             break;
                                         }
-                                    } else if (!cartProductList.get(position).diamond.isEmpty()) {
+                                    } else if (cartProductList.get(position).diamond != null && !cartProductList.get(position).diamond.isEmpty()) {
                                         String[] diamondSplit = cartProductList.get(position).diamond.split(" ");
                                         if (diamondSplit[0].equalsIgnoreCase(data.multiDiamondColorArr.get(o).color_name)) {
                                             indexDiamondColorPosi = o;
@@ -2842,7 +2842,7 @@ public class SubProductFragment extends Fragment {
                                         } else {
                                             break;
                                         }
-                                    } else if (!cartProductList.get(position).diamond.isEmpty()) {
+                                    } else if (cartProductList.get(position).diamond != null && !cartProductList.get(position).diamond.isEmpty()) {
                                         JfLogger.logD("UPDATE", "Diamond = " + cartProductList.get(position).diamond);
                                         JfLogger.logD("UPDATE", "Diamond = " + cartProductList.get(position).diamond.split(" ")[0]);
                                         String[] diamondSplit = cartProductList.get(position).diamond.split(" ");
@@ -5626,10 +5626,18 @@ public class SubProductFragment extends Fragment {
                                                     // Rebuilds the sheet with this row as the selected
                                                     // index. The new rate and amount become
                                                     // selectedDiamondRate and selectedDiamondTotal, so
-                                                    // this row's rate and total cells show them.
+                                                    // this row's rate and total cells show them. The
+                                                    // price and the shown sheet follow at once, so a
+                                                    // dialog closed without OK leaves no hidden change.
                                                     showMaterialBottomSheet(products, tag + "", diamondRate, diamondTotal,
                                                             rate + "", amount, newgrossWt, newnetWt, selectedKaratRateD+"",  newGoldAmount,
                                                             newTotal,  changedSize,  newLabourAmount,  changedKarat);
+                                                    reCalculateTotalCost(products,  newgrossWt,  newnetWt,  ""+ selectedKaratRateD,  newGoldAmount,
+                                                            newTotal,  changedSize,  newLabourAmount,  changedKarat);
+                                                    if (materialBottomSheetHolder != null) {
+                                                        materialBottomSheetHolder.dismissSheet();
+                                                        materialBottomSheetHolder.showWithSheetView(bsMaterialInfo);
+                                                    }
                                                 }
 
                                                 @Override
@@ -6321,7 +6329,7 @@ public class SubProductFragment extends Fragment {
                     double karatDiff = 0;
                     double karatPercent = 0;
                     Log.d("karat00011", selectedKaratText);
-                    for (int i = 0; i < products.multiKaratChangesRates.size(); i++) {
+                    for (int i = 0; products.multiKaratChangesRates != null && i < products.multiKaratChangesRates.size(); i++) {
                         if (products.multiKaratChangesRates != null && products.multiKaratChangesRates.get(i).karat_from_name.equalsIgnoreCase(previousKarat) && products.multiKaratChangesRates.get(i).karat_name.equalsIgnoreCase(selectedKarat)) {
                             karatPercent = Double.parseDouble(TextUtil.getNumericString(products.multiKaratChangesRates.get(i).rate));
                             karatDiff = karatPercent / 100 * defaultNetWt;
@@ -6335,7 +6343,7 @@ public class SubProductFragment extends Fragment {
                     defaultNetWt = bigDecimal.doubleValue();
                 } else if (mode.equals("UpdateCart")) {
                     double karatPercent = 0;
-                    for (int i = 0; i < products.multiKaratChangesRates.size(); i++) {
+                    for (int i = 0; products.multiKaratChangesRates != null && i < products.multiKaratChangesRates.size(); i++) {
                         if (products.multiKaratChangesRates != null && products.multiKaratChangesRates.get(i).karat_from_name.equalsIgnoreCase(previousKarat) && products.multiKaratChangesRates.get(i).karat_name.equalsIgnoreCase(selectedKarat)) {
                             karatPercent = Double.parseDouble(TextUtil.getNumericString(products.multiKaratChangesRates.get(i).rate));
 
@@ -6347,7 +6355,7 @@ public class SubProductFragment extends Fragment {
                     }
                 } else if (isKaratChange) {
                     double karatPercent = 0;
-                    for (int i = 0; i < products.multiKaratChangesRates.size(); i++) {
+                    for (int i = 0; products.multiKaratChangesRates != null && i < products.multiKaratChangesRates.size(); i++) {
                         if (products.multiKaratChangesRates != null && products.multiKaratChangesRates.get(i).karat_from_name.equalsIgnoreCase(previousKarat) && products.multiKaratChangesRates.get(i).karat_name.equalsIgnoreCase(selectedKarat)) {
                             karatPercent = Double.parseDouble(TextUtil.getNumericString(products.multiKaratChangesRates.get(i).rate));
                             double karatDiff = karatPercent / 100 * defaultNetWt;
@@ -6369,9 +6377,8 @@ public class SubProductFragment extends Fragment {
                     if (SingletonClass.getinstance().settings.get("size_diameter_based_wt_change").equalsIgnoreCase("Yes")) {
                         double sizeDiameter = 0;
                         double previousDiameter = 0;
-                        // Net is scaled by the ratio of the diameters of the two sizes. A selected
-                        // size with no entry or an empty diameter leaves sizeDiameter at 0 and so
-                        // makes net 0.
+                        // Net is scaled by the ratio of the diameters of the two sizes. A size
+                        // with no entry or an empty diameter leaves its diameter at 0.
                         if (products.diameterForSizesList != null && products.diameterForSizesList.size() > 0) {
                             // Only the first entry for the selected size is used; an empty diameter counts as 0
                             for (int i = 0; i < products.diameterForSizesList.size(); i++) {
@@ -6384,13 +6391,13 @@ public class SubProductFragment extends Fragment {
                             }
                             for (int i = 0; i < products.diameterForSizesList.size(); i++) {
                                 if (products.diameterForSizesList.get(i).size.equalsIgnoreCase(previousSize)) {
-                                    previousDiameter = pd(products.diameterForSizesList.get(i).diameter);
+                                    previousDiameter = pdn(products.diameterForSizesList.get(i).diameter);
                                     break;
                                 }
                             }
                             // e.g. net 4 with selected diameter 18 and previous diameter 16 gives
-                            // 4.5.
-                            double res = defaultNetWt * sizeDiameter / (previousDiameter);
+                            // 4.5. When either diameter is 0, net stays as it is.
+                            double res = previousDiameter == 0 || sizeDiameter == 0 ? defaultNetWt : defaultNetWt * sizeDiameter / (previousDiameter);
                             BigDecimal bigDecimal = new BigDecimal(res);
                             defaultNetWt = bigDecimal.doubleValue();
                         }
@@ -6416,8 +6423,9 @@ public class SubProductFragment extends Fragment {
                             defaultNetWt = bigDecimal.doubleValue();
                         } else {
                             // Size steps are the difference times 10, rounded. When that ends in 0
-                            // it is divided by 10, so 12 to 14 gives 2 steps, 12 to 12.5 gives 5,
-                            // and 12 to 13.5 gives 15.
+                            // it is divided by 10, so 12 to 14 gives 2 steps; when it ends in 5 it
+                            // holds a half size and counts in tenths, so 12 to 12.5 gives 0.5 and
+                            // 12 to 13.5 gives 1.5. Bangle sizes 2.4 to 2.6 give 2.
                             int extra_increase = 0, value = 10;
                             if (previousSizeValC < selectedSizeVal1) {
                                 extra_increase = (int) Math.round((selectedSizeVal1 - previousSizeValC) * value);
@@ -6432,7 +6440,7 @@ public class SubProductFragment extends Fragment {
                                         !products.multiSizeRates.get(1).isEmpty()) {
                                     double iVal = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(1)));
                                     incDescValue = iVal;
-                                    double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase;
+                                    double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase / (sValue.endsWith("5") ? value : 1);
                                     double res = defaultNetWt + netWtVal;
                                     BigDecimal bigDecimal = new BigDecimal(res);
                                     defaultNetWt = bigDecimal.doubleValue();
@@ -6449,7 +6457,7 @@ public class SubProductFragment extends Fragment {
                                         !products.multiSizeRates.get(0).isEmpty()) {
                                     double iVal = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(0)));
                                     incDescValue = iVal;
-                                    double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase;
+                                    double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase / (sValue.endsWith("5") ? value : 1);
                                     double res = defaultNetWt - netWtVal;
                                     BigDecimal bigDecimal = new BigDecimal(res);
                                     defaultNetWt = bigDecimal.doubleValue();
