@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evravan.jewelflowpro.stubserver.StubServer;
 import com.evravan.jewelflowpro.utils.SingletonClass;
+import com.evravan.jewelflowpro.utils.jflib.JfServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -59,6 +62,13 @@ public class AppLauncher {
         intent.putExtra("from", "launcher");
         intent.putExtra("which_master", "design_master");
         return intent;
+    }
+
+    /** Cancels the app's server requests still in flight, so that no late reply reaches the next test. */
+    public static void dropRequests() throws Exception {
+        Field queue = JfServer.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) ((RequestQueue) queue.get(null)).cancelAll(request -> true);
     }
 
     /** Runs the main looper for about the given time, so that server answers reach the screen. */

@@ -92,7 +92,8 @@ public class FullScreenCartTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        AppLauncher.dropRequests();
         if (controller != null) controller.close();
     }
 

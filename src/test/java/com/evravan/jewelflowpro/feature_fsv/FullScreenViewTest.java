@@ -70,7 +70,8 @@ public class FullScreenViewTest {
     }
 
     @After
-    public void closeScreen() {
+    public void closeScreen() throws Exception {
+        AppLauncher.dropRequests();
         if (controller != null) controller.pause().stop().destroy();
         RxJavaPlugins.reset();
         server.stop();

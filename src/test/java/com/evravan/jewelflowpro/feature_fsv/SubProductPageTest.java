@@ -78,7 +78,8 @@ public class SubProductPageTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        AppLauncher.dropRequests();
         if (controller != null) controller.close();
     }
 
