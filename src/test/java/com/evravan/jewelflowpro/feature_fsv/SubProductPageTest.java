@@ -311,25 +311,8 @@ public class SubProductPageTest {
     @Test
     public void cartEditTakesTheEditedLineOfTwoOfTheSameProduct() throws Exception {
         // the first line is edited; its diamond is a group name, without a space
-        ArrayList<Cart.Product> lines = new ArrayList<>();
-        for (String[] v : new String[][]{{"r1", "14", "22", "Premium", "Rose"}, {"r2", "10", "14", "IJ SI", "White"}}) {
-            Cart.Product line = new Cart.Product();
-            line.product_id = "101";
-            line.random = v[0];
-            line.quantity = "1";
-            line.in_cart = "1";
-            line.sizee = v[1];
-            line.karat = v[2];
-            line.grossWt = "5.250";
-            line.diamond = v[3];
-            line.json = "{\"tone\":\"" + v[4] + "\"}";
-            lines.add(line);
-        }
-        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
-                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
-                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
-        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
-        page = page();
+        openCartEdit(new String[]{"r1", "14", "22", "Premium", "{\"tone\":\"Rose\"}"},
+                new String[]{"r2", "10", "14", "IJ SI", "{\"tone\":\"White\"}"});
         assertEquals("14", row("Size"));
         assertEquals("22KT", row("Karat"));
         assertEquals("Rose", row("Tone"));
@@ -338,21 +321,7 @@ public class SubProductPageTest {
 
     @Test
     public void cartLineWithoutDiamondOrMaterialsOpensForEditing() throws Exception {
-        Cart.Product line = new Cart.Product();
-        line.product_id = "101";
-        line.in_cart = "1";
-        line.quantity = "1";
-        line.sizee = "12";
-        line.karat = "18";
-        line.grossWt = "5.250";
-        line.json = "{}";
-        ArrayList<Cart.Product> lines = new ArrayList<>();
-        lines.add(line);
-        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
-                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
-                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
-        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
-        page = page();
+        openCartEdit(new String[]{null, "12", "18", null, "{}"});
         assertEquals("5.250", row("Gross Weight"));
     }
 
@@ -535,6 +504,29 @@ public class SubProductPageTest {
     }
 
     // ---- helpers ----
+
+    /** Opens 101 to edit its cart lines, each given as {random, size, karat, diamond, json}. */
+    private void openCartEdit(String[]... values) throws Exception {
+        ArrayList<Cart.Product> lines = new ArrayList<>();
+        for (String[] v : values) {
+            Cart.Product line = new Cart.Product();
+            line.product_id = "101";
+            line.random = v[0];
+            line.quantity = "1";
+            line.in_cart = "1";
+            line.sizee = v[1];
+            line.karat = v[2];
+            line.grossWt = "5.250";
+            line.diamond = v[3];
+            line.json = v[4];
+            lines.add(line);
+        }
+        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
+                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
+                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
+        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
+        page = page();
+    }
 
     private void open(String productId, String whichMaster) throws Exception {
         Intent intent = AppLauncher.fullScreenIntent(productId).putExtra("which_master", whichMaster);
