@@ -295,11 +295,7 @@ public class SubProductPageTest {
         line.json = row.toString();
         ArrayList<Cart.Product> lines = new ArrayList<>();
         lines.add(line);
-        controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
-                .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
-                .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
-        until(() -> page() != null && page().getView() != null && !page().changedAmount.isEmpty());
-        page = page();
+        openCartEdit(lines);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.subProduct_btns).getVisibility());
         assertEquals("2", text(R.id.subProduct_etQuantity));
         click(R.id.subProduct_img_inc);
@@ -521,6 +517,11 @@ public class SubProductPageTest {
             line.json = v[4];
             lines.add(line);
         }
+        openCartEdit(lines);
+    }
+
+    /** Opens 101 in UpdateCart mode to edit the given cart lines. */
+    private void openCartEdit(ArrayList<Cart.Product> lines) throws Exception {
         controller = Robolectric.buildActivity(FullScreenActivity.class, AppLauncher.fullScreenIntent("101")
                 .putExtra("mode", "UpdateCart").putExtra("from", "UPDATE CART")
                 .putParcelableArrayListExtra("product_list", lines).putParcelableArrayListExtra("checkboxes", lines)).setup();
