@@ -1326,7 +1326,7 @@ public class FullScreenFragment extends Fragment {
             }
         });
         // A size with its own minimum quantity resets the quantity field through this listener.
-        onProductMoqChangeListener = new FullScreenFragment$14(this);
+        onProductMoqChangeListener = new FullScreenMoqChangeListener(this);
 
         etQuantity.setEnabled(true); //if false then this is read only
         etQuantity.setFocusable(true);
@@ -1851,7 +1851,7 @@ public class FullScreenFragment extends Fragment {
                     // When offline, only an alert is shown and nothing is sent. The alert is
                     // posted through runOnUiThread so the dialog is built on the UI thread.
                     if (!connectionDetector.isConnectingToInternet()) {
-                        activity.runOnUiThread(new FullScreenFragment$23(this));
+                        activity.runOnUiThread(new InternetConnectionAlert(this));
 
                     } else if (inCartIds != null && inCartIds.contains(product.designMasterId) &&
                             SingletonClass.getinstance().settings.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
@@ -1868,7 +1868,7 @@ public class FullScreenFragment extends Fragment {
                                 // Only Continue sends. The dialog is not cancelable, so the
                                 // user has to pick a button.
                                 // Cancel closes the dialog without sending anything.
-                                .setOnButtonClickListener(new FullScreenFragment$24(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
                                 .show();
                     } else {
                         addToCart(items.toString());
@@ -1896,7 +1896,7 @@ public class FullScreenFragment extends Fragment {
                     ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                     connectionDetector.isConnectingToInternet();
                     if (!connectionDetector.isConnectingToInternet()) {
-                        activity.runOnUiThread(new FullScreenFragment$25(this));
+                        activity.runOnUiThread(new InternetConnectionAlert(this));
 
                     } else if (inCartIds != null && inCartIds.contains(product.designMasterId) &&
                             SingletonClass.getinstance().settings.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
@@ -1906,7 +1906,7 @@ public class FullScreenFragment extends Fragment {
                                 .setPrimaryButton(true, getString(R.string.continue_text))
                                 .setShowCancelBtn(true)
                                 .setCancelable(false)
-                                .setOnButtonClickListener(new FullScreenFragment$26(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
                                 .show();
                     } else {
                         addToCart(items.toString());
@@ -1954,7 +1954,7 @@ public class FullScreenFragment extends Fragment {
                     ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                     connectionDetector.isConnectingToInternet();
                     if (!connectionDetector.isConnectingToInternet()) {
-                        activity.runOnUiThread(new FullScreenFragment$31(this));
+                        activity.runOnUiThread(new InternetConnectionAlert(this));
 
                     } else if (inWishListIds != null && inWishListIds.contains(product.designMasterId) &&
                             SingletonClass.getinstance().settings.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
@@ -1966,7 +1966,7 @@ public class FullScreenFragment extends Fragment {
                                 .setCancelable(false)
                                 // Continue sends the items even though the product is already
                                 // in the wishlist; cancel sends nothing.
-                                .setOnButtonClickListener(new FullScreenFragment$32(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
                                 .show();
                     } else {
                         addToCart(items.toString());
@@ -1991,7 +1991,7 @@ public class FullScreenFragment extends Fragment {
                 ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                 connectionDetector.isConnectingToInternet();
                 if (!connectionDetector.isConnectingToInternet()) {
-                    activity.runOnUiThread(new FullScreenFragment$33(this));
+                    activity.runOnUiThread(new InternetConnectionAlert(this));
 
                 } else if (inWishListIds != null && inWishListIds.contains(product.designMasterId) &&
                         SingletonClass.getinstance().settings.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
@@ -2001,7 +2001,7 @@ public class FullScreenFragment extends Fragment {
                             .setPrimaryButton(true, getString(R.string.continue_text))
                             .setShowCancelBtn(true)
                             .setCancelable(false)
-                            .setOnButtonClickListener(new FullScreenFragment$34(this, items))
+                            .setOnButtonClickListener(new AddToCartContinueListener(this, items))
                             .show();
                 } else {
                     addToCart(items.toString());
@@ -2092,7 +2092,7 @@ public class FullScreenFragment extends Fragment {
             }
         });
 
-        btnCart.setOnClickListener(new FullScreenFragment$40(this, adpSizeQtyDialog, dialog));
+        btnCart.setOnClickListener(new SizeQtyAddToCartClickListener(this, adpSizeQtyDialog, dialog));
 
         btnWishList.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Home screen: the live gold rates when show_gold_rate_homescreen_section is Yes, and the
- * upgrade-account button (MixedHomeFragment$23).
+ * upgrade-account button (UpgradeAccountButtonSetup).
  */
 public class MixedHomeFragment extends Fragment {
     Activity activity;
@@ -36,7 +36,7 @@ public class MixedHomeFragment extends Fragment {
         btnUpgradeAccount = view.findViewById(R.id.btn_upgrade_account);
         llGoldRateSection = view.findViewById(R.id.ll_gold_rate_section);
         llLiveRates = view.findViewById(R.id.ll_live_rates);
-        new MixedHomeFragment$23(this).run();
+        new UpgradeAccountButtonSetup(this).run();
         if ("Yes".equalsIgnoreCase(SingletonClass.getinstance().settings.get("show_gold_rate_homescreen_section"))) {
             llGoldRateSection.setVisibility(View.VISIBLE);
             jfLiveRates = new JfLiveRates(activity, "home");

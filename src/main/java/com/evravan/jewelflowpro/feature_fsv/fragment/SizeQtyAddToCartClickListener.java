@@ -22,12 +22,12 @@ import org.json.JSONArray;
  * The size/quantity dialog's cart button: sends every checked page with the per-size quantities
  * of the dialog to the cart.
  */
-class FullScreenFragment$40 implements View.OnClickListener {
+class SizeQtyAddToCartClickListener implements View.OnClickListener {
     final FullScreenFragment fragment;
     final AdpSizeQtyDialog adpSizeQtyDialog;
     final Dialog dialog;
 
-    FullScreenFragment$40(FullScreenFragment fragment, AdpSizeQtyDialog adpSizeQtyDialog, Dialog dialog) {
+    SizeQtyAddToCartClickListener(FullScreenFragment fragment, AdpSizeQtyDialog adpSizeQtyDialog, Dialog dialog) {
         this.fragment = fragment;
         this.adpSizeQtyDialog = adpSizeQtyDialog;
         this.dialog = dialog;
@@ -75,7 +75,7 @@ class FullScreenFragment$40 implements View.OnClickListener {
                     ConnectionDetector cd = new ConnectionDetector(this.fragment.activity);
                     cd.isConnectingToInternet();
                     if (!cd.isConnectingToInternet()) {
-                        this.fragment.activity.runOnUiThread(new FullScreenFragment$40$1(this));
+                        this.fragment.activity.runOnUiThread(new SizeQtyInternetConnectionAlert(this));
                     } else {
                         // The duplicate check looks up the parent product's
                         // designMasterId, not each sub product's id. The prompt appears
@@ -100,7 +100,7 @@ class FullScreenFragment$40 implements View.OnClickListener {
                                     // jsonArray is final so the listener can capture it.
                                     // What gets sent is fixed at the moment the array
                                     // was filled.
-                                    .setOnButtonClickListener(new FullScreenFragment$40$2(this, jsonArray))
+                                    .setOnButtonClickListener(new SizeQtyAddToCartContinueListener(this, jsonArray))
                                     .show();
 
                         } else {
@@ -126,7 +126,7 @@ class FullScreenFragment$40 implements View.OnClickListener {
                     ConnectionDetector cd = new ConnectionDetector(this.fragment.activity);
                     cd.isConnectingToInternet();
                     if (!cd.isConnectingToInternet()) {
-                        this.fragment.activity.runOnUiThread(new FullScreenFragment$40$3(this));
+                        this.fragment.activity.runOnUiThread(new SizeQtyInternetConnectionAlert(this));
                     } else {
                         if (this.fragment.inCartIds != null && this.fragment.inCartIds.contains(this.fragment.product.designMasterId) &&
                                 SingletonClass.getinstance().settings.get("alert_duplicate_entry_cart").equalsIgnoreCase("yes")) {
@@ -141,7 +141,7 @@ class FullScreenFragment$40 implements View.OnClickListener {
                                     .setPrimaryButton(true, this.fragment.getString(R.string.continue_text))
                                     .setShowCancelBtn(true)
                                     .setCancelable(false)
-                                    .setOnButtonClickListener(new FullScreenFragment$40$4(this, jsonArray))
+                                    .setOnButtonClickListener(new SizeQtyAddToCartContinueListener(this, jsonArray))
                                     .show();
 
                         } else {

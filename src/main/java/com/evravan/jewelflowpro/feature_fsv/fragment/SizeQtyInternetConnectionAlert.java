@@ -7,10 +7,10 @@ import com.evravan.jewelflowpro.utils.AlertUtil;
  * Shows the internet-connection alert on the outer fragment's activity, using its two string
  * resources.
  */
-class FullScreenFragment$40$1 implements Runnable {
-    final FullScreenFragment$40 outer;
+class SizeQtyInternetConnectionAlert implements Runnable {
+    final SizeQtyAddToCartClickListener outer;
 
-    FullScreenFragment$40$1(FullScreenFragment$40 outer) {
+    SizeQtyInternetConnectionAlert(SizeQtyAddToCartClickListener outer) {
         this.outer = outer;
     }
 

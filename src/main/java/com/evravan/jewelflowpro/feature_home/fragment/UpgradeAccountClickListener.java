@@ -7,10 +7,10 @@ import android.view.View;
 import com.evravan.jewelflowpro.R;
 import com.evravan.jewelflowpro.utils.SingletonClass;
 
-class MixedHomeFragment$23$4 implements View.OnClickListener {
-    final MixedHomeFragment$23 outer;
+class UpgradeAccountClickListener implements View.OnClickListener {
+    final UpgradeAccountButtonSetup outer;
 
-    MixedHomeFragment$23$4(MixedHomeFragment$23 outer) {
+    UpgradeAccountClickListener(UpgradeAccountButtonSetup outer) {
         this.outer = outer;
     }
 

@@ -8,17 +8,17 @@ import org.json.JSONArray;
  * The primary button sends the captured array to addToCart as a JSON string. The secondary button
  * does nothing.
  */
-class FullScreenFragment$24 implements JfAlerts.OnButtonClickListener {
+class AddToCartContinueListener implements JfAlerts.OnButtonClickListener {
     final FullScreenFragment fragment;
-    final JSONArray outerArr;
+    final JSONArray items;
 
-    FullScreenFragment$24(FullScreenFragment fragment, JSONArray outerArr) {
+    AddToCartContinueListener(FullScreenFragment fragment, JSONArray items) {
         this.fragment = fragment;
-        this.outerArr = outerArr;
+        this.items = items;
     }
 
     public void onPrimaryButtonClick() {
-        this.fragment.addToCart(this.outerArr.toString());
+        this.fragment.addToCart(this.items.toString());
     }
 
     public void onSecondaryButtonClick() {

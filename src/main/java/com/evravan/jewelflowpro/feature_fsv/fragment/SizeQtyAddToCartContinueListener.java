@@ -8,17 +8,17 @@ import org.json.JSONArray;
  * The primary button sends the captured array to the outer fragment's addToCart as JSON. The
  * secondary button does nothing.
  */
-class FullScreenFragment$40$4 implements JfAlerts.OnButtonClickListener {
-    final FullScreenFragment$40 outer;
-    final JSONArray outerArr;
+class SizeQtyAddToCartContinueListener implements JfAlerts.OnButtonClickListener {
+    final SizeQtyAddToCartClickListener outer;
+    final JSONArray items;
 
-    FullScreenFragment$40$4(FullScreenFragment$40 outer, JSONArray outerArr) {
+    SizeQtyAddToCartContinueListener(SizeQtyAddToCartClickListener outer, JSONArray items) {
         this.outer = outer;
-        this.outerArr = outerArr;
+        this.items = items;
     }
 
     public void onPrimaryButtonClick() {
-        this.outer.fragment.addToCart(this.outerArr.toString());
+        this.outer.fragment.addToCart(this.items.toString());
     }
 
     public void onSecondaryButtonClick() {

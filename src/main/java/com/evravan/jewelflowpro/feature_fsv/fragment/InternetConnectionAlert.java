@@ -6,10 +6,10 @@ import com.evravan.jewelflowpro.utils.AlertUtil;
 /**
  * Shows the internet-connection alert on the fragment's activity, using its two string resources.
  */
-class FullScreenFragment$25 implements Runnable {
+class InternetConnectionAlert implements Runnable {
     final FullScreenFragment fragment;
 
-    FullScreenFragment$25(FullScreenFragment fragment) {
+    InternetConnectionAlert(FullScreenFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.text.InputFilter;
 import com.evravan.jewelflowpro.common.interfaces.OnProductMoqChangeListener;
 import com.evravan.jewelflowpro.utils.helper_classes.ProductQtyInputFilter;
 
-class FullScreenFragment$14 implements OnProductMoqChangeListener {
+class FullScreenMoqChangeListener implements OnProductMoqChangeListener {
     final FullScreenFragment fragment;
 
-    FullScreenFragment$14(FullScreenFragment fragment) {
+    FullScreenMoqChangeListener(FullScreenFragment fragment) {
         this.fragment = fragment;
     }
 
