@@ -15,17 +15,17 @@ class UpgradeAccountClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        String Text = ((this.outer.fragment.getString(R.string.hi) + "\n") + this.outer.fragment.getString(R.string.wantview_entirerange_upgrade_account)) + "\n";
+        String text = this.outer.fragment.getString(R.string.hi) + "\n" + this.outer.fragment.getString(R.string.wantview_entirerange_upgrade_account) + "\n";
         // Contact details are added only when loginFlag equals "1", ignoring case.
         if (SingletonClass.getinstance().loginFlag.equalsIgnoreCase("1")) {
-            Text = ((((Text + "\n") + SingletonClass.getinstance().userFullName + "\n") + SingletonClass.getinstance().company_name + " \n") + SingletonClass.getinstance().userCity + "\n") + SingletonClass.getinstance().userMobile;
+            text = text + "\n" + SingletonClass.getinstance().userFullName + "\n" + SingletonClass.getinstance().company_name + " \n" + SingletonClass.getinstance().userCity + "\n" + SingletonClass.getinstance().userMobile;
         }
         // Without a whatsapp_number setting, the click does nothing.
         if (SingletonClass.getinstance().settings.containsKey("whatsapp_number")) {
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             // Uri.encode escapes newlines and spaces so the whole message stays in the text
             // parameter. The number is inserted as stored.
-            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + ((String) SingletonClass.getinstance().settings.get("whatsapp_number")) + "&text=" + Uri.encode(Text)));
+            i.setData(Uri.parse("http://api.whatsapp.com/send?phone=" + SingletonClass.getinstance().settings.get("whatsapp_number") + "&text=" + Uri.encode(text)));
             this.outer.fragment.startActivity(i);
         }
     }
