@@ -129,8 +129,7 @@ class JfLiveRates (context: Context){
         // tick.
         Observable.interval(0,timeIntervalToFetchLiveRate!!, TimeUnit.SECONDS)
             .flatMap {
-                val currThName = Thread.currentThread().name
-                JfLogger.logD(tagWs,currThName)
+                JfLogger.logD(tagWs, Thread.currentThread().name)
                 getLiveRateObservable()
             }
             .subscribeOn(Schedulers.io())
@@ -315,14 +314,13 @@ class JfLiveRates (context: Context){
         // The one-off fetch notifies too, so in socket mode the listener shows the fetched list
         // before the first socket message.
         run {
-            val changedIndx = indx
             var changedShortCode = ""
             // indx stays -1 after a full load or when a socket rate is appended, and then the
             // short code passed on is empty.
-            if(changedIndx > -1 && liveRateList.size > changedIndx){
-                changedShortCode = liveRateList[changedIndx].short_code
+            if(indx > -1 && liveRateList.size > indx){
+                changedShortCode = liveRateList[indx].short_code
             }
-            onChangeListener?.onDataChanged(liveRateList,changedIndx, changedShortCode)
+            onChangeListener?.onDataChanged(liveRateList,indx, changedShortCode)
         }
     }
 
