@@ -61,7 +61,7 @@ import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 /**
- * The cart side of the full-screen product view (jobs 5, 10-14, 21, 22): the screen is opened as a
+ * The cart side of the full-screen product view: the screen is opened as a
  * grid opens it, its buttons are clicked, and the rows the stand-in server stored are checked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +97,9 @@ public class FullScreenCartTest {
         if (controller != null) controller.close();
     }
 
-    // ---- one test a job ----
 
     @Test
-    public void job5_ticksChooseThePagesSentAndTheLastTickStays() throws Exception {
+    public void ticksChooseThePagesSentAndTheLastTickStays() throws Exception {
         open(AppLauncher.fullScreenIntent("102"));
         CheckBox main = box(0), earrings = box(1), bracelet = box(2);
         earrings.performClick();
@@ -119,7 +118,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job10_addToCartAsGuestSignsInThenAddsWithMarkerAndBadge() throws Exception {
+    public void addToCartAsGuestSignsInThenAddsWithMarkerAndBadge() throws Exception {
         SingletonClass.getinstance().loginFlag = "0";
         SingletonClass.getinstance().userId = "";
         open(AppLauncher.fullScreenIntent("101"));
@@ -145,7 +144,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job11_addToWishlistStoresATempWishlistRow() throws Exception {
+    public void addToWishlistStoresATempWishlistRow() throws Exception {
         open(AppLauncher.fullScreenIntent("106"));
         click(R.id.btnWishList);
         until(() -> "Product added to wishlist".equals(ShadowToast.getTextOfLatestToast()));
@@ -161,7 +160,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job12_severalSizesTakeAQuantityEachInTheDialog() throws Exception {
+    public void severalSizesTakeAQuantityEachInTheDialog() throws Exception {
         open(AppLauncher.fullScreenIntent("101"));
         tapButton(page(0).getView().findViewById(R.id.llSizeButton), "10");
         tapButton(page(0).getView().findViewById(R.id.llSizeButton), "14");
@@ -191,7 +190,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job13_updateTheCartLineBeingEditedAndReorderFromAPastOrder() throws Exception {
+    public void updateTheCartLineBeingEditedAndReorderFromAPastOrder() throws Exception {
         open(AppLauncher.fullScreenIntent("106"));
         click(R.id.img_inc);
         click(R.id.btnCart);
@@ -227,7 +226,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job14_removeFromCartClearsRowsMarkerAndBadge() throws Exception {
+    public void removeFromCartClearsRowsMarkerAndBadge() throws Exception {
         open(AppLauncher.fullScreenIntent("102"));
         click(R.id.btnCart);
         until(() -> "3".equals(badge(FullScreenActivity.cartIcon)));
@@ -245,7 +244,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job21_expiredAccountGetsThePopupOnLoadAndAfterAnAdd() throws Exception {
+    public void expiredAccountGetsThePopupOnLoadAndAfterAnAdd() throws Exception {
         SingletonClass.getinstance().userId = user = "900";
         open(AppLauncher.fullScreenIntent("101"));
         Dialog popup = alert("expired on 31-12-2025");
@@ -264,7 +263,7 @@ public class FullScreenCartTest {
     }
 
     @Test
-    public void job22_badgesShowTheServerCountsAsSoonAsTheScreenOpens() throws Exception {
+    public void badgesShowTheServerCountsAsSoonAsTheScreenOpens() throws Exception {
         open(AppLauncher.fullScreenIntent("102"));
         click(R.id.btnCart);
         until(() -> "Product added to cart".equals(ShadowToast.getTextOfLatestToast()));

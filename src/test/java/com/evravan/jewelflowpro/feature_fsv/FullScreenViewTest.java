@@ -55,8 +55,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The full-screen product view (FullScreenActivity -> FullScreenFragment) against the stand-in server:
- * opening a product (job 1), images (2), tones (3), previous / next (4), remarks and scrolling (16),
- * try-on (17), recommended products (18) and the USP cards (19).
+ * opening a product, images, tones, previous / next, remarks and scrolling, try-on, recommended
+ * products and the USP cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenViewTest {
@@ -137,7 +137,7 @@ public class FullScreenViewTest {
                 && shadowOf(thumb.getBackground()).getCreatedFromResId() == R.drawable.zoom_thumb_select;
     }
 
-    // ---- job 1: open a product ----
+    // ---- open a product ----
 
     @Test
     public void openingAProductShowsTheLoaderThenTheContent() throws Exception {
@@ -181,7 +181,7 @@ public class FullScreenViewTest {
         server = StubServer.start();
     }
 
-    // ---- job 2: images ----
+    // ---- images ----
 
     @Test
     public void imagePagerThumbnailsAndTapToZoom() throws Exception {
@@ -238,7 +238,7 @@ public class FullScreenViewTest {
         assertEquals(View.GONE, find(R.id.hs_thumb_view).getVisibility());
     }
 
-    // ---- job 3: tones ----
+    // ---- tones ----
 
     @Test
     public void aToneIconSwitchesTheImagesAndSelectsTheToneOnEveryPage() throws Exception {
@@ -262,7 +262,7 @@ public class FullScreenViewTest {
         }
     }
 
-    // ---- job 4: previous / next ----
+    // ---- previous / next ----
 
     @Test
     public void previousAndNextWalkTheGridAndHideAtTheEnds() throws Exception {
@@ -304,7 +304,7 @@ public class FullScreenViewTest {
         assertEquals(View.GONE, find(R.id.fab_next).getVisibility());
     }
 
-    // ---- job 16: remarks, reference number, keyboard, scroll to top ----
+    // ---- remarks, reference number, keyboard, scroll to top ----
 
     @Test
     public void remarksAndReferenceGoWithTheItemTheKeyboardShowsThemAndScrollToTopReturns() throws Exception {
@@ -359,7 +359,7 @@ public class FullScreenViewTest {
         assertKeyboardShowsAndScrollToTopReturns(((SubProductFragment) f.subProductFragmentList.get(0)).subProduct_etremark);
     }
 
-    // ---- job 17: try-on ----
+    // ---- try-on ----
 
     @Test
     public void tryOnOpensTheTryOnScreenWithTheProductData() throws Exception {
@@ -384,7 +384,7 @@ public class FullScreenViewTest {
         assertEquals("neck", item.getString("type"));
     }
 
-    // ---- job 18: recommended products ----
+    // ---- recommended products ----
 
     @Test
     public void aRecommendedProductOpensThatProduct() throws Exception {
@@ -402,7 +402,7 @@ public class FullScreenViewTest {
         assertEquals("102", fragment().product.designMasterId);
     }
 
-    // ---- job 19: USP cards ----
+    // ---- USP cards ----
 
     @Test
     public void aUspCardOpensItsDescriptionAndClosesTheOthers() throws Exception {

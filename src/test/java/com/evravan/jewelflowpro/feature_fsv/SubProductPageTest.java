@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * One SubProductFragment page of the full-screen view (jobs 6-9, 15, 20): the screen is opened as a
+ * One SubProductFragment page of the full-screen view: the screen is opened as a
  * grid opens it, the page's option buttons, sheets and steppers are used, and the screen and the
  * stand-in server's rows are read. Prices are worked out from stubs/data/products.json.
  */
@@ -83,10 +83,9 @@ public class SubProductPageTest {
         if (controller != null) controller.close();
     }
 
-    // ---- one test a job ----
 
     @Test
-    public void job6_optionsChangeTheSelectionAndAVariantReloadsTheScreen() throws Exception {
+    public void optionsChangeTheSelectionAndAVariantReloadsTheScreen() throws Exception {
         open("101", "design_master");
         tap(R.id.llKaratButton, "22");
         tap(R.id.llToneButton, "Rose");
@@ -102,7 +101,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job6_dropdownLayoutPicksFromTheListSheet() throws Exception {
+    public void dropdownLayoutPicksFromTheListSheet() throws Exception {
         setting("catalogue_selection_based_on", "dropdown");
         open("101", "design_master");
         page.getView().findViewById(R.id.selectedSize).performClick();
@@ -117,7 +116,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job6_inventoryGrossWeightTakesItsStockEntry() throws Exception {
+    public void inventoryGrossWeightTakesItsStockEntry() throws Exception {
         open("103", "inventory_master");
         assertEquals(View.GONE, page.llShowVideo.getVisibility());
         assertEquals("Available Qty: 3", text(R.id.tv_avl_qty));
@@ -129,7 +128,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job7_sizeChangesWeightsLabourAndPrice() throws Exception {
+    public void sizeChangesWeightsLabourAndPrice() throws Exception {
         setting("multi_select_size_fsv_dm", "No");
         open("101", "design_master");
         tap(R.id.llSizeButton, "14");
@@ -164,7 +163,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job8_diamondGradePricedFromTheLocalRateTable() throws Exception {
+    public void diamondGradePricedFromTheLocalRateTable() throws Exception {
         // 104's own rates (IJ VS 49000, IJ SI 43000) differ from the table's (46000, 40000)
         open("104", "design_master");
         tap(R.id.llDiamondColorButtons, "IJ");
@@ -209,7 +208,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job9_pageQuantityStepsWithinMinimumAndStock() throws Exception {
+    public void pageQuantityStepsWithinMinimumAndStock() throws Exception {
         setting("qty_remarks_position_in_fsv", "inside_subproduct");
         open("103", "inventory_master");
         TextView qty = page.subProduct_etQuantity;
@@ -228,7 +227,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job9_minimumOrderByWeightIsTypedAndSentAsPieces() throws Exception {
+    public void minimumOrderByWeightIsTypedAndSentAsPieces() throws Exception {
         signIn("t3-weight");
         open("105", "design_master");
         View quantityRow = page.getParentFragment().getView().findViewById(R.id.fslv_quantity);
@@ -246,7 +245,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job15_pageOwnCartAndWishlistButtons() throws Exception {
+    public void pageOwnCartAndWishlistButtons() throws Exception {
         setting("qty_remarks_position_in_fsv", "inside_subproduct");
         open("101", "design_master");
         click(R.id.subProduct_btnCart);
@@ -322,7 +321,7 @@ public class SubProductPageTest {
     }
 
     @Test
-    public void job20_videoOpensTheYoutubeAppOrElseTheWebPage() throws Exception {
+    public void videoOpensTheYoutubeAppOrElseTheWebPage() throws Exception {
         open("101", "design_master");
         click(R.id.llShowVideo);
         assertEquals(Uri.parse("vnd.youtube:jfdemo101"), shadowOf(controller.get()).getNextStartedActivity().getData());

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** The launcher's home screen: the upgrade-account button (job 23) and the live rate board (job 24). */
+/** The launcher's home screen: the upgrade-account button and the live rate board. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private StubServer server;
@@ -103,7 +103,7 @@ public class HomeScreenTest {
         return started == null ? null : started.getData();
     }
 
-    // ---- Job 23: upgrade account ----
+    // ---- upgrade account ----
 
     @Test
     public void upgradeAccountOpensWhatsAppWithTheUsersDetails() throws Exception {
@@ -146,7 +146,7 @@ public class HomeScreenTest {
         assertNull(clickUpgrade(a));
     }
 
-    // ---- Job 24: live rates ----
+    // ---- live rates ----
 
     @Test
     public void liveRatesArePolledAndFollowTheServer() throws Exception {

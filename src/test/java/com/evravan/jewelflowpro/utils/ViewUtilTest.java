@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 25: ViewUtil's public calls. */
+/** ViewUtil's public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewUtilTest {
     private final ViewUtil vu = ViewUtil.init();
