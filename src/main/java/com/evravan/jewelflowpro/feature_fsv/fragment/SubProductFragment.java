@@ -1421,9 +1421,9 @@ public class SubProductFragment extends Fragment {
                                         // LayoutParams margins are in pixels, so this gap is 40 px
                                         // on every screen density.
                                         lparams.bottomMargin = 40;
-                                        view = (LinearLayout) inflate.findViewById(R.id.llextra);
+                                        view = inflate.findViewById(R.id.llextra);
                                         view.setLayoutParams(lparams);
-                                        TextView tv = (TextView) inflate.findViewById(R.id.extra_lable);
+                                        TextView tv = inflate.findViewById(R.id.extra_lable);
                                         tv.setText(customCatalogueList.get(ListIndex).name);
                                         tv.setTextColor(JfColors.get("fullscreen_label_color"));
                                         // Always true for entries built above, because only
@@ -1436,7 +1436,7 @@ public class SubProductFragment extends Fragment {
                                             if (SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("button") || SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
                                                 RelativeLayout dropdownLayout = inflate.findViewById(R.id.rlExtraDropDown);
                                                 dropdownLayout.setVisibility(View.GONE);
-                                                LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.llextraButton);
+                                                LinearLayout linearLayout = inflate.findViewById(R.id.llextraButton);
                                                 linearLayout.setVisibility(View.VISIBLE);
                                                 boolean hasCustomField = false;
                                                 // A free-text field is added only when the product
@@ -1618,7 +1618,7 @@ public class SubProductFragment extends Fragment {
                                                 // Dropdown layout: the text shows the chosen value
                                                 // and opens a bottom sheet on tap.
                                                 TextView tv2 = inflate.findViewById(R.id.selected_extra);
-                                                ImageView iv_catalogue = (ImageView)inflate.findViewById(R.id.iv_extra);
+                                                ImageView iv_catalogue = inflate.findViewById(R.id.iv_extra);
                                                 // Tints the arrow dark grey and forces it visible
                                                 // for every custom catalogue.
                                                 iv_catalogue.setColorFilter(Color.DKGRAY);
