@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -1465,7 +1466,7 @@ public class SubProductFragment extends Fragment {
                                                             .setSelectedIndex(0)
                                                             .setColors(JfColors.get("button_unselected_bg_color"), JfColors.get("btn_primary_color"), JfColors.get("button_unselected_fg_color"), JfColors.get("btn_primary_foreground_color"),
                                                                     JfColors.get("button_unselected_border_color"), JfColors.get("btn_primary_color"))
-                                                            .setShowCustomField(true, data.JSONData.getString("custom_input_placeholder_for_" + customCatalogueList.get(ListIndex).shortCode),1)
+                                                            .setShowCustomField(true, data.JSONData.getString("custom_input_placeholder_for_" + customCatalogueList.get(ListIndex).shortCode), InputType.TYPE_CLASS_TEXT)
                                                             .setSelectListener(new JfTBG.ItemListener() {
                                                                 @Override
                                                                 public void onItemClick(String text, int pos) {
