@@ -769,12 +769,12 @@ public class SubProductFragment extends Fragment {
                         // "subcat" shows the alias alone. Anything else appends an mfg code in
                         // brackets.
                         if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat_search_item_code")) {
-                            subProductCheckBox.setText(cat_alias + " " + "(" + this.product.subProductList.get(i - 1).search_item_code + ")");
+                            subProductCheckBox.setText(cat_alias + " (" + this.product.subProductList.get(i - 1).search_item_code + ")");
 
                         } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("productname_mfg_code")) {
                             String Product_name = this.product.subProductList.get(i - 1).Product_name;
                             if (!this.product.subProductList.get(i - 1).mfg_code.isEmpty()) {
-                                Product_name = Product_name + " " + "(" + this.product.subProductList.get(i - 1).mfg_code + ")";
+                                Product_name = Product_name + " (" + this.product.subProductList.get(i - 1).mfg_code + ")";
                             }
                             subProductCheckBox.setText(Product_name);
 
@@ -784,7 +784,7 @@ public class SubProductFragment extends Fragment {
 
                         } else {
                             if (!this.product.subProductList.get(i - 1).mfg_code.isEmpty()) {
-                                cat_alias = cat_alias + " " + "(" + this.product.subProductList.get(i - 1).mfg_code + ")";
+                                cat_alias = cat_alias + " (" + this.product.subProductList.get(i - 1).mfg_code + ")";
                             }
                             subProductCheckBox.setText(cat_alias);
                         }
@@ -802,12 +802,12 @@ public class SubProductFragment extends Fragment {
                         // Same naming rules as the sub-product branch, but every value is read
                         // from the main product.
                         if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat_search_item_code")) {
-                            subProductCheckBox.setText(cat_alias + " " + "(" + this.product.search_item_code + ")");
+                            subProductCheckBox.setText(cat_alias + " (" + this.product.search_item_code + ")");
 
                         } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("productname_mfg_code")) {
                             String Product_name = this.product.Product_name;
                             if (!this.product.mfg_code.isEmpty()) {
-                                Product_name = Product_name + " " + "(" + this.product.mfg_code + ")";
+                                Product_name = Product_name + " (" + this.product.mfg_code + ")";
                             }
                             subProductCheckBox.setText(Product_name);
 
@@ -817,7 +817,7 @@ public class SubProductFragment extends Fragment {
 
                         } else {
                             if (!this.product.mfg_code.isEmpty()) {
-                                cat_alias = cat_alias + " " + "(" + this.product.mfg_code + ")";
+                                cat_alias = cat_alias + " (" + this.product.mfg_code + ")";
                             }
                             subProductCheckBox.setText(cat_alias);
                         }
@@ -905,7 +905,7 @@ public class SubProductFragment extends Fragment {
                             .setListener(new JfInputBottomSheet.OnInputSubmitListener() {
                                 @Override
                                 public void onInputSubmit(String value) {
-                                    subProduct_etQuantity.setText("" + value);
+                                    subProduct_etQuantity.setText(value);
                                 }
                             }).openBs();
                 }
@@ -963,12 +963,12 @@ public class SubProductFragment extends Fragment {
                     if (product.quantity == null) {
                         subProduct_etQuantity.setText("1");
                     } else {
-                        subProduct_etQuantity.setText("" + product.quantity);
+                        subProduct_etQuantity.setText(product.quantity);
                     }
                     if (product.remarks == null) {
                         subProduct_etremark.setText("");
                     } else {
-                        subProduct_etremark.setText("" + product.remarks);
+                        subProduct_etremark.setText(product.remarks);
                     }
                 }
 
