@@ -2649,8 +2649,7 @@ public class SubProductFragment extends Fragment {
                 for (int p = 0; p < data.materialList.size(); p++) {
                     if (data.multiDiamondClarity != null) {
                         if (!SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("button") && !SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("buttonflow")) {
-                            int o = 0;
-                            for (; o < data.multiDiamondClarity.size(); o++) {
+                            for (int o = 0; o < data.multiDiamondClarity.size(); o++) {
                                 if (mode != null && mode.equals("UpdateCart")) {
                                     if (cartProductList.get(position).materialList != null) {
                                         boolean needToIgnore = false;
@@ -2802,8 +2801,7 @@ public class SubProductFragment extends Fragment {
                             llDiamondClarityButton.removeAllViews();
                             llDiamondClarityButton.addView(clarityTbg.createView());
 
-                            int o = 0;
-                            for (; o < data.multiDiamondClarity.size(); o++) {
+                            for (int o = 0; o < data.multiDiamondClarity.size(); o++) {
                                 if (mode != null && mode.equals("UpdateCart")) {
                                     if (cartProductList.get(position).materialList != null) {
                                         boolean needToIgnore = false;
@@ -3525,13 +3523,9 @@ public class SubProductFragment extends Fragment {
                 tbrow0.setPadding(0, 10, 0, 10);
 
 
-            boolean isHideLabour = false;
             // Only the exact value "No", in any case, hides the amount column. Any other value
             // keeps it.
-            if (SingletonClass.getinstance().settings.get("show_labour_amount_column").equalsIgnoreCase("No"))
-                isHideLabour = true;
-            else
-                isHideLabour = false;
+            boolean isHideLabour = SingletonClass.getinstance().settings.get("show_labour_amount_column").equalsIgnoreCase("No");
 
             // Each column has weight 3. A sum of 9 fits three columns and a sum of 6 fits two.
             if (isHideLabour)
@@ -3703,8 +3697,7 @@ public class SubProductFragment extends Fragment {
 
                                     if (products.karatFinePercentList != null && products.karatFinePercentList.size() != 0) {
 
-                                        double per_gram = 0;
-                                        per_gram = Double.parseDouble(products.multiLabour.get(i).rate);
+                                        double per_gram = Double.parseDouble(products.multiLabour.get(i).rate);
 
 
                                         // Only the first entry whose karat equals selectedKarat is
@@ -3883,7 +3876,7 @@ public class SubProductFragment extends Fragment {
             taxDetails.setBackgroundColor(JfColors.get("fullscreen_bg_color"));
             // The section is hidden only when both the other-charges list and the tax list are
             // empty.
-            if ((products.otherLabel != null && products.otherLabel.size() > 0) |
+            if ((products.otherLabel != null && products.otherLabel.size() > 0) ||
                     (products.multiTaxes != null && products.multiTaxes.size() > 0)) {
                 // The other-charges table depends on this flag, while the tax table below is added
                 // regardless of it.
