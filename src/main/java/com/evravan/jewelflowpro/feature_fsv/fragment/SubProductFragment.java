@@ -917,11 +917,11 @@ public class SubProductFragment extends Fragment {
                 tvquantity_name.setText("Pcs:");
                 subProduct_etQuantity.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                         try {
                             // Empty or non-numeric text throws NumberFormatException here. It is
                             // caught, which leaves current_qty and the parent listener untouched
@@ -959,16 +959,16 @@ public class SubProductFragment extends Fragment {
                 if (cartProductList != null && cartProductList.size() > 0) {
                     // Only the first cart entry is used for the prefill, and a null quantity shows
                     // as "1".
-                    Cart.Product product = cartProductList.get(0);
-                    if (product.quantity == null) {
+                    Cart.Product cartLine = cartProductList.get(0);
+                    if (cartLine.quantity == null) {
                         subProduct_etQuantity.setText("1");
                     } else {
-                        subProduct_etQuantity.setText(product.quantity);
+                        subProduct_etQuantity.setText(cartLine.quantity);
                     }
-                    if (product.remarks == null) {
+                    if (cartLine.remarks == null) {
                         subProduct_etremark.setText("");
                     } else {
-                        subProduct_etremark.setText(product.remarks);
+                        subProduct_etremark.setText(cartLine.remarks);
                     }
                 }
 
@@ -1114,14 +1114,14 @@ public class SubProductFragment extends Fragment {
         }
     }
 
-    private int getAvlCount(String gross,String karat,String LSdiamond, String rose){
+    private int getAvlCount(String gross,String karat,String size, String tone){
         int count = 0;
         if(product.JSONData != null && product.JSONData.has("selection_multiple_inventory") && whichMaster.equalsIgnoreCase("inventory_master")){
             try {
                 JSONObject jsonObject = product.JSONData.getJSONObject("selection_multiple_inventory");
                 // Any missing level raises a JSONException, which is logged, and the count stays
                 // 0.
-                count = Integer.parseInt(jsonObject.getJSONObject(gross).getJSONObject(karat).getJSONObject(LSdiamond).getJSONObject(rose).getString("available_quantity"));
+                count = Integer.parseInt(jsonObject.getJSONObject(gross).getJSONObject(karat).getJSONObject(size).getJSONObject(tone).getString("available_quantity"));
             }catch (JSONException e){
                 e.printStackTrace();
             }
@@ -3687,7 +3687,7 @@ public class SubProductFragment extends Fragment {
                         if (weight != null && !weight.isEmpty() ||
                                 grams != null && !grams.isEmpty()) {
                             Log.d("labour_amount_", "1st");
-                            double res_gross_wt = 0;
+                            double labourAmount = 0;
                             if (products.multiLabour.get(i).type.equalsIgnoreCase("1")) {
                                 Log.d("labour_amount_", "2st");
 
@@ -3718,7 +3718,7 @@ public class SubProductFragment extends Fragment {
                                         // This path gives (rate + matching karat percent) × chosen
                                         // weight / 100. For example, rate 2, percent 91.6 and
                                         // weight 10 give 93.6 × 10 / 100 = 9.36.
-                                        res_gross_wt = (per_gram *
+                                        labourAmount = (per_gram *
                                                 Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on")
                                                         .equalsIgnoreCase("1") ? TextUtil.getNumericString(weight) : TextUtil.getNumericString(grams))) / 100;
 
@@ -3726,30 +3726,30 @@ public class SubProductFragment extends Fragment {
                                         // This path gives rate / 100 × chosen weight ×
                                         // karat_type_rate. For example, rate 10, weight 5 and
                                         // karat_type_rate 6000 give 0.1 × 5 × 6000 = 3000.
-                                        res_gross_wt = (Double.parseDouble(products.multiLabour.get(i).rate) / 100)
+                                        labourAmount = (Double.parseDouble(products.multiLabour.get(i).rate) / 100)
                                                 * Double.parseDouble(SingletonClass.getinstance().settings
                                                 .get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(weight) : TextUtil.getNumericString(grams));
 
-                                        res_gross_wt *= Double.parseDouble(TextUtil
+                                        labourAmount *= Double.parseDouble(TextUtil
                                                 .getNumericString(products.multiLabour.get(i).karat_type_rate));
                                     }
                                 } else if (SingletonClass.getinstance().settings.get("labour_amount_column_type").equalsIgnoreCase("amount")) {
                                     if (products.karatFinePercentList != null && products.karatFinePercentList.size() != 0) {
 
-                                        res_gross_wt = (Double.parseDouble(products.multiLabour.get(i).rate) *
+                                        labourAmount = (Double.parseDouble(products.multiLabour.get(i).rate) *
                                                 Double.parseDouble(SingletonClass.getinstance().settings
                                                         .get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(weight) : TextUtil.getNumericString(grams))) / 100;
                                         // Unlike the other branches, karat_type_rate is parsed
                                         // here without getNumericString, so it must already be a
                                         // plain number.
-                                        res_gross_wt *= Double.parseDouble(products.multiLabour.get(i).karat_type_rate);
+                                        labourAmount *= Double.parseDouble(products.multiLabour.get(i).karat_type_rate);
 
 
                                     } else {
-                                        res_gross_wt = (Double.parseDouble(products.multiLabour.get(i).rate) / 100) *
+                                        labourAmount = (Double.parseDouble(products.multiLabour.get(i).rate) / 100) *
                                                 Double.parseDouble(SingletonClass.getinstance().settings
                                                         .get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(weight) : TextUtil.getNumericString(grams));
-                                        res_gross_wt *= Double.parseDouble(TextUtil
+                                        labourAmount *= Double.parseDouble(TextUtil
                                                 .getNumericString(products.multiLabour.get(i).karat_type_rate));
                                     }
                                 }
@@ -3757,7 +3757,7 @@ public class SubProductFragment extends Fragment {
                             } else if (products.multiLabour.get(i).type.equalsIgnoreCase("2")) {
                                 // For type "2" the rate is per unit of weight. For example, rate
                                 // 50 with weight 10 gives 500.
-                                res_gross_wt = Double.parseDouble(TextUtil
+                                labourAmount = Double.parseDouble(TextUtil
                                         .getNumericString(products.multiLabour.get(i).rate)) *
                                         Double.parseDouble(SingletonClass.getinstance().settings
                                                 .get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(weight) : TextUtil.getNumericString(grams));
@@ -3765,43 +3765,43 @@ public class SubProductFragment extends Fragment {
                             } else {
                                 // Any type other than "1" or "2" uses the rate as a flat amount,
                                 // whatever the weight.
-                                res_gross_wt = Double.parseDouble(TextUtil
+                                labourAmount = Double.parseDouble(TextUtil
                                         .getNumericString(products.multiLabour.get(i).rate));
                             }
 
                             // The running total takes the unrounded value, so rounding further
                             // down changes only the displayed cell. For example, 12.01 adds 12.01
                             // to the total but is shown as 13 when rounding is on.
-                            res_labour += res_gross_wt;
+                            res_labour += labourAmount;
 
                             if (SingletonClass.getinstance().settings.get("labour_amount_rounding").equalsIgnoreCase("Yes")) {
                                 // With rounding on, the value always goes up to the next whole
                                 // number, so 12.01 becomes 13.
-                                res_gross_wt = Math.ceil(res_gross_wt);
+                                labourAmount = Math.ceil(labourAmount);
                             }
 
 
                             // The value is formatted to the configured number of decimals and then
                             // parsed back to a double for the money formatter.
-                            res_gross_wt = Double.parseDouble(JfNumberFormatter.decimalFormat(res_gross_wt, SingletonClass.getinstance().settings.get("labour_amount_decimal")));
+                            labourAmount = Double.parseDouble(JfNumberFormatter.decimalFormat(labourAmount, SingletonClass.getinstance().settings.get("labour_amount_decimal")));
 
-                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(res_gross_wt));
+                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(labourAmount));
                             // The rupee sign is added as a prefix after the money formatting.
                             if (SingletonClass.getinstance().settings.get("labour_amount_column_show_rupee_symbol").equalsIgnoreCase("Yes"))
                                 lbl3.setText("\u20b9" + lbl3.getText().toString());
 
                         } else {
 
-                            double res_total_wt = Double.parseDouble(TextUtil
+                            double storedAmount = Double.parseDouble(TextUtil
                                     .getNumericString(products.multiLabour.get(i).amount));
 
-                            res_labour += res_total_wt;
+                            res_labour += storedAmount;
 
                             if (SingletonClass.getinstance().settings.get("labour_amount_rounding").equalsIgnoreCase("Yes")) {
-                                res_total_wt = Math.ceil(res_total_wt);
+                                storedAmount = Math.ceil(storedAmount);
                             }
 
-                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(Double.parseDouble(JfNumberFormatter.decimalFormat(res_total_wt,
+                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(Double.parseDouble(JfNumberFormatter.decimalFormat(storedAmount,
                                     SingletonClass.getinstance().settings.get("labour_amount_decimal")))));
 
                             if (SingletonClass.getinstance().settings.get("labour_amount_column_show_rupee_symbol").equalsIgnoreCase("Yes"))
@@ -3860,10 +3860,10 @@ public class SubProductFragment extends Fragment {
 
     /**
      * Fills taxDetails with an optional other-charges table followed by a tax table. certification
-     * and hallmarking replace the stored values at their configured row indexes, and taxValues0,
+     * and hallmarking replace the stored values at their configured row indexes, and taxValues,
      * when given, supplies the tax amounts directly.
      */
-    private void showOtherChargesTotal(Products products, String certification, String hallmarking, ArrayList<String> taxValues0) {
+    private void showOtherChargesTotal(Products products, String certification, String hallmarking, ArrayList<String> taxValues) {
 
 
         Log.d("RELOAD-" + productId, "reload showOtherChargesTotal");
@@ -4024,17 +4024,17 @@ public class SubProductFragment extends Fragment {
 
                         final TextView lbl2 = new TextView(activity);
                         lbl2.setId(findId());
-                        // Without taxValues0, the tax is the value of getFinalProductTotal ×
+                        // Without taxValues, the tax is the value of getFinalProductTotal ×
                         // tax_percentage / 100, taken to 2 decimals. For example, 10000 at 3 gives
-                        // 300.00. With taxValues0, entry i is used as given, so the list needs an
+                        // 300.00. With taxValues, entry i is used as given, so the list needs an
                         // entry for every tax. An empty final_cost yields 0.
                         lbl2.setText(JfNumberFormatter.convertAndFormatMoney(
-                                taxValues0 == null ?
+                                taxValues == null ?
                                         (products.multiTaxes.get(i).final_cost.isEmpty() ? 0 : pd(JfNumberFormatter.decimalFormat(getFinalProductTotal(products)
                                                 * (Double.parseDouble(TextUtil
                                                 .getNumericString(products.multiTaxes.get(i).tax_percentage)) / 100), "2"))) :
                                         pd(JfNumberFormatter.decimalFormat(pd(TextUtil
-                                                .getNumericString(taxValues0.get(i))), "2"))));
+                                                .getNumericString(taxValues.get(i))), "2"))));
 
                         lbl2.setGravity(Gravity.END);
                         lbl2.setMaxLines(1);
