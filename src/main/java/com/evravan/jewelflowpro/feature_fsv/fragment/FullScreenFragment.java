@@ -2625,9 +2625,9 @@ public class FullScreenFragment extends Fragment {
             productImageViewPagerAdapter = new FullScreenViewPagerAdapter(activity, product.imgArr);
 
             if (SingletonClass.getinstance().settings.get("allow_image_upload_from_app_im").equalsIgnoreCase("Yes")) {
-                productImageViewPagerAdapter.changePath((String) SingletonClass.getinstance().settings.get("cdn") + xs, (String) SingletonClass.getinstance().settings.get("cdn") + xm);
+                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + xs, SingletonClass.getinstance().settings.get("cdn") + xm);
             } else if (SingletonClass.getinstance().settings.get("allow_image_upload_from_app_dm").equalsIgnoreCase("Yes")) {
-                productImageViewPagerAdapter.changePath((String) SingletonClass.getinstance().settings.get("cdn") + xs, (String) SingletonClass.getinstance().settings.get("cdn") + xm);
+                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + xs, SingletonClass.getinstance().settings.get("cdn") + xm);
             }
             imageViewPager.setAdapter(productImageViewPagerAdapter);
             indicator.setViewPager2(imageViewPager);
@@ -3201,7 +3201,7 @@ public class FullScreenFragment extends Fragment {
                 // Worked example: an entered 25 with a default gross weight of 10 gives 2.5, sent
                 // as 3. An empty entry counts as the minimum order quantity, as it does for the -
                 // and + buttons. This replaces the "quantity" and "piece" values put earlier.
-                int qty = (int) Math.ceil((float) (Float.parseFloat(etQuantity.getText().toString().isEmpty() ? "" + default_min_quantity : etQuantity.getText().toString()) / Float.parseFloat(subProductFragment.product.default_gross_wt)));
+                int qty = (int) Math.ceil(Float.parseFloat(etQuantity.getText().toString().isEmpty() ? "" + default_min_quantity : etQuantity.getText().toString()) / Float.parseFloat(subProductFragment.product.default_gross_wt));
                 jsonObject.put("quantity", qty);
                 jsonObject.put("piece", qty);
             }
