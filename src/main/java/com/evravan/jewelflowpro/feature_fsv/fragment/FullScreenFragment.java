@@ -104,7 +104,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -747,8 +746,7 @@ public class FullScreenFragment extends Fragment {
                         // alert is shown on the UI thread.
                         ConnectionDetector cd = new ConnectionDetector(activity);
                         cd.isConnectingToInternet();
-                        boolean isInternetPresent = cd.isConnectingToInternet();
-                        if (!isInternetPresent) {
+                        if (!cd.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -782,8 +780,7 @@ public class FullScreenFragment extends Fragment {
 
                     ConnectionDetector cd = new ConnectionDetector(activity);
                     cd.isConnectingToInternet();
-                    boolean isInternetPresent = cd.isConnectingToInternet();
-                    if (!isInternetPresent) {
+                    if (!cd.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -835,8 +832,7 @@ public class FullScreenFragment extends Fragment {
 
                         ConnectionDetector cd = new ConnectionDetector(activity);
                         cd.isConnectingToInternet();
-                        boolean isInternetPresent = cd.isConnectingToInternet();
-                        if (!isInternetPresent) {
+                        if (!cd.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -868,8 +864,7 @@ public class FullScreenFragment extends Fragment {
                             fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
                     ConnectionDetector cd = new ConnectionDetector(activity);
                     cd.isConnectingToInternet();
-                    boolean isInternetPresent = cd.isConnectingToInternet();
-                    if (!isInternetPresent) {
+                    if (!cd.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -922,8 +917,7 @@ public class FullScreenFragment extends Fragment {
 
                         ConnectionDetector cd = new ConnectionDetector(activity);
                         cd.isConnectingToInternet();
-                        boolean isInternetPresent = cd.isConnectingToInternet();
-                        if (!isInternetPresent) {
+                        if (!cd.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -955,8 +949,7 @@ public class FullScreenFragment extends Fragment {
                             fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
                     ConnectionDetector cd = new ConnectionDetector(activity);
                     cd.isConnectingToInternet();
-                    boolean isInternetPresent = cd.isConnectingToInternet();
-                    if (!isInternetPresent) {
+                    if (!cd.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -1843,9 +1836,6 @@ public class FullScreenFragment extends Fragment {
                         }
                     }
 
-                    // Final copy so the anonymous dialog listener can capture the array.
-                    final JSONArray items = array;
-
                     ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                     connectionDetector.isConnectingToInternet();
                     // When offline, only an alert is shown and nothing is sent. The alert is
@@ -1868,10 +1858,10 @@ public class FullScreenFragment extends Fragment {
                                 // Only Continue sends. The dialog is not cancelable, so the
                                 // user has to pick a button.
                                 // Cancel closes the dialog without sending anything.
-                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, array))
                                 .show();
                     } else {
-                        addToCart(items.toString());
+                        addToCart(array.toString());
                     }
                 } else {
                     ((CheckBox) llSubProductCheckBox.getChildAt(0)).setError(getString(R.string.please_select_atleast_one_product));
@@ -1891,7 +1881,6 @@ public class FullScreenFragment extends Fragment {
                             fragment.selectedDiamondClarity, fragment.selectedDiamondColor, fragment.selectedCertification,
                             fragment.selectedHallmark, fragment.random, fragment.changedAmount,
                             fragment.customCatalogueList));
-                    final JSONArray items = array;
 
                     ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                     connectionDetector.isConnectingToInternet();
@@ -1906,10 +1895,10 @@ public class FullScreenFragment extends Fragment {
                                 .setPrimaryButton(true, getString(R.string.continue_text))
                                 .setShowCancelBtn(true)
                                 .setCancelable(false)
-                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, array))
                                 .show();
                     } else {
-                        addToCart(items.toString());
+                        addToCart(array.toString());
                     }
                 }
             }
@@ -1949,7 +1938,6 @@ public class FullScreenFragment extends Fragment {
                                     fragment.customCatalogueList));
                         }
                     }
-                    final JSONArray items = array;
 
                     ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                     connectionDetector.isConnectingToInternet();
@@ -1966,10 +1954,10 @@ public class FullScreenFragment extends Fragment {
                                 .setCancelable(false)
                                 // Continue sends the items even though the product is already
                                 // in the wishlist; cancel sends nothing.
-                                .setOnButtonClickListener(new AddToCartContinueListener(this, items))
+                                .setOnButtonClickListener(new AddToCartContinueListener(this, array))
                                 .show();
                     } else {
-                        addToCart(items.toString());
+                        addToCart(array.toString());
                     }
                 } else {
                     ((CheckBox) llSubProductCheckBox.getChildAt(0)).setError(getString(R.string.please_select_atleast_one_product));
@@ -1986,7 +1974,6 @@ public class FullScreenFragment extends Fragment {
                         fragment.selectedDiamondClarity, fragment.selectedDiamondColor, fragment.selectedCertification,
                         fragment.selectedHallmark, fragment.random, fragment.changedAmount,
                         fragment.customCatalogueList));
-                final JSONArray items = array;
 
                 ConnectionDetector connectionDetector = new ConnectionDetector(activity);
                 connectionDetector.isConnectingToInternet();
@@ -2001,10 +1988,10 @@ public class FullScreenFragment extends Fragment {
                             .setPrimaryButton(true, getString(R.string.continue_text))
                             .setShowCancelBtn(true)
                             .setCancelable(false)
-                            .setOnButtonClickListener(new AddToCartContinueListener(this, items))
+                            .setOnButtonClickListener(new AddToCartContinueListener(this, array))
                             .show();
                 } else {
-                    addToCart(items.toString());
+                    addToCart(array.toString());
                 }
             }
         }
@@ -2959,10 +2946,8 @@ public class FullScreenFragment extends Fragment {
      */
     public Drawable make_border(int fillColor, int strokeColor) {
         Drawable[] layers = new Drawable[2];
-        ColorDrawable strokeColorDrawable = new ColorDrawable(strokeColor);
-        layers[1] = strokeColorDrawable;
-        ColorDrawable fillColorDrawable = new ColorDrawable(fillColor);
-        layers[0] = fillColorDrawable;
+        layers[1] = new ColorDrawable(strokeColor);
+        layers[0] = new ColorDrawable(fillColor);
         LayerDrawable layerDrawable = new LayerDrawable(layers);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
         layerDrawable.setLayerInset(1, 0, 0, 0, 4);
@@ -3132,8 +3117,7 @@ public class FullScreenFragment extends Fragment {
             // keySet() and values() of the same unchanged HashMap iterate in matching order, so
             // the nth size pairs with the nth quantity. For example, {7=2, 8=1} gives "7,8" and
             // "2,1", though the order of pairs is not fixed.
-            final Set<String> keys = selectedSize.keySet();
-            final String sizeString = TextUtils.join(",", keys);
+            final String sizeString = TextUtils.join(",", selectedSize.keySet());
             final String chooseQntyString = TextUtils.join(",", selectedSize.values());
             jsonObject.put("size", sizeString);
             // A non-empty selectedPiece only switches "piece" to the joined quantities; its own
