@@ -578,18 +578,18 @@ public class FullScreenFragment extends Fragment {
         ivBtnCart = (ImageView) view.findViewById(R.id.ivBtnCart);
         // The same Drawable object is also given to ivBtnUpdate at 236, so a change to its filter
         // shows on both buttons.
-        Drawable mDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_cart);
-        mDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        ivBtnCart.setImageDrawable(mDrawable);
+        Drawable cartDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_cart);
+        cartDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        ivBtnCart.setImageDrawable(cartDrawable);
         btnWishList = (LinearLayout) view.findViewById(R.id.btnWishList);
         btnTryOn = (LinearLayout) view.findViewById(R.id.btnTryOn);
         ivBtnWishList = (ImageView) view.findViewById(R.id.ivBtnWishlist);
-        Drawable mDrawable_1 = ContextCompat.getDrawable(activity, R.drawable.ic_heart);
-        mDrawable_1.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-        ivBtnWishList.setImageDrawable(mDrawable_1);
+        Drawable heartDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_heart);
+        heartDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+        ivBtnWishList.setImageDrawable(heartDrawable);
         btnUpdate = (LinearLayout) view.findViewById(R.id.btnUpdate);
         ivBtnUpdate = (ImageView) view.findViewById(R.id.ivBtnUpdate);
-        ivBtnUpdate.setImageDrawable(mDrawable);
+        ivBtnUpdate.setImageDrawable(cartDrawable);
         JfScrollView cs_tab_scroll = (JfScrollView) view.findViewById(R.id.cs_tab_scroll);
         cs_tab_scroll.setBackgroundColor(JfColors.get("fullscreen_bg_color"));
         tvwishlist = (TextView) view.findViewById(R.id.tvBtnWishlist);
@@ -725,28 +725,28 @@ public class FullScreenFragment extends Fragment {
 
                     if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
-                            SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
+                            SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
-                                jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                                        table, fragementList.productId,
+                                jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                                        table, fragment.productId,
                                         ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                                        fragementList.tvSelectedGrossWt.getText().toString(),
-                                        fragementList.calculatedNetWt,
-                                        fragementList.calculatedGrossWt,
-                                        fragementList.selectedSize, fragementList.selectedPiece,
-                                        fragementList.selectedKarat, fragementList.selectedTone,
-                                        fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                                        fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                                        fragementList.selectedHallmark,
-                                        fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
+                                        fragment.tvSelectedGrossWt.getText().toString(),
+                                        fragment.calculatedNetWt,
+                                        fragment.calculatedGrossWt,
+                                        fragment.selectedSize, fragment.selectedPiece,
+                                        fragment.selectedKarat, fragment.selectedTone,
+                                        fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                                        fragment.selectedDiamondColor, fragment.selectedCertification,
+                                        fragment.selectedHallmark,
+                                        fragment.random, fragment.changedAmount, fragment.customCatalogueList));
                             }
                         }
 
                         // The request goes out only when a connection is present. Otherwise an
                         // alert is shown on the UI thread.
-                        ConnectionDetector cd = new ConnectionDetector(activity);
-                        cd.isConnectingToInternet();
-                        if (!cd.isConnectingToInternet()) {
+                        ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                        connectionDetector.isConnectingToInternet();
+                        if (!connectionDetector.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -758,29 +758,29 @@ public class FullScreenFragment extends Fragment {
                         }
                     } else {
                         // An error is shown on the first checkbox when no box is ticked.
-                        CheckBox todoCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
-                        todoCheckBox.setError(getString(R.string.please_select_atleast_one_product));
+                        CheckBox firstCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
+                        firstCheckBox.setError(getString(R.string.please_select_atleast_one_product));
                     }
 
                 } else {
-                    SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(0);
-                    jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                            table, fragementList.productId,
+                    SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(0);
+                    jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                            table, fragment.productId,
                             ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                            fragementList.tvSelectedGrossWt.getText().toString(),
-                            fragementList.calculatedNetWt,
-                            fragementList.calculatedGrossWt,
-                            fragementList.selectedSize,
-                            fragementList.selectedPiece, fragementList.selectedKarat,
-                            fragementList.selectedTone,
-                            fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                            fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                            fragementList.selectedHallmark,
-                            fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
+                            fragment.tvSelectedGrossWt.getText().toString(),
+                            fragment.calculatedNetWt,
+                            fragment.calculatedGrossWt,
+                            fragment.selectedSize,
+                            fragment.selectedPiece, fragment.selectedKarat,
+                            fragment.selectedTone,
+                            fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                            fragment.selectedDiamondColor, fragment.selectedCertification,
+                            fragment.selectedHallmark,
+                            fragment.random, fragment.changedAmount, fragment.customCatalogueList));
 
-                    ConnectionDetector cd = new ConnectionDetector(activity);
-                    cd.isConnectingToInternet();
-                    if (!cd.isConnectingToInternet()) {
+                    ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                    connectionDetector.isConnectingToInternet();
+                    if (!connectionDetector.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -812,27 +812,27 @@ public class FullScreenFragment extends Fragment {
                     Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() + "subProductCheckedList: " + subProductCheckedList.size());
                     if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
-                            SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
+                            SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
-                                jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                                        table, fragementList.productId,
+                                jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                                        table, fragment.productId,
                                         ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                                        fragementList.tvSelectedGrossWt.getText().toString(),
-                                        fragementList.calculatedNetWt,
-                                        fragementList.calculatedGrossWt,
-                                        fragementList.selectedSize,
-                                        fragementList.selectedPiece, fragementList.selectedKarat,
-                                        fragementList.selectedTone,
-                                        fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                                        fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                                        fragementList.selectedHallmark,
-                                        fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
+                                        fragment.tvSelectedGrossWt.getText().toString(),
+                                        fragment.calculatedNetWt,
+                                        fragment.calculatedGrossWt,
+                                        fragment.selectedSize,
+                                        fragment.selectedPiece, fragment.selectedKarat,
+                                        fragment.selectedTone,
+                                        fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                                        fragment.selectedDiamondColor, fragment.selectedCertification,
+                                        fragment.selectedHallmark,
+                                        fragment.random, fragment.changedAmount, fragment.customCatalogueList));
                             }
                         }
 
-                        ConnectionDetector cd = new ConnectionDetector(activity);
-                        cd.isConnectingToInternet();
-                        if (!cd.isConnectingToInternet()) {
+                        ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                        connectionDetector.isConnectingToInternet();
+                        if (!connectionDetector.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -843,28 +843,28 @@ public class FullScreenFragment extends Fragment {
                             updateCart(jsonArr.toString());
                         }
                     } else {
-                        CheckBox todoCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
-                        todoCheckBox.setError(getString(R.string.please_select_atleast_one_product));
+                        CheckBox firstCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
+                        firstCheckBox.setError(getString(R.string.please_select_atleast_one_product));
                     }
 
                 } else {
 
-                    SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(0);
-                    jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                            table, fragementList.productId,
+                    SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(0);
+                    jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                            table, fragment.productId,
                             ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                            fragementList.tvSelectedGrossWt.getText().toString(),
-                            fragementList.calculatedNetWt,
-                            fragementList.calculatedGrossWt,
-                            fragementList.selectedSize, fragementList.selectedPiece,
-                            fragementList.selectedKarat, fragementList.selectedTone,
-                            fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                            fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                            fragementList.selectedHallmark,
-                            fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
-                    ConnectionDetector cd = new ConnectionDetector(activity);
-                    cd.isConnectingToInternet();
-                    if (!cd.isConnectingToInternet()) {
+                            fragment.tvSelectedGrossWt.getText().toString(),
+                            fragment.calculatedNetWt,
+                            fragment.calculatedGrossWt,
+                            fragment.selectedSize, fragment.selectedPiece,
+                            fragment.selectedKarat, fragment.selectedTone,
+                            fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                            fragment.selectedDiamondColor, fragment.selectedCertification,
+                            fragment.selectedHallmark,
+                            fragment.random, fragment.changedAmount, fragment.customCatalogueList));
+                    ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                    connectionDetector.isConnectingToInternet();
+                    if (!connectionDetector.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -898,26 +898,26 @@ public class FullScreenFragment extends Fragment {
                     Log.i("CheckBOX", "fragementList.selectedSize(): " + subProductFragmentList.size() + "subProductCheckedList: " + subProductCheckedList.size());
                     if (subProductCheckedList != null && subProductCheckedList.contains(true)) {
                         for (int i = 0; i < subProductFragmentList.size(); i++) {
-                            SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(i);
+                            SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(i);
                             if (subProductCheckedList != null && subProductCheckedList.get(i)) {
-                                jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                                        table, fragementList.productId,
+                                jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                                        table, fragment.productId,
                                         ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                                        fragementList.tvSelectedGrossWt.getText().toString(),
-                                        fragementList.calculatedNetWt,
-                                        fragementList.calculatedGrossWt,
-                                        fragementList.selectedSize, fragementList.selectedPiece,
-                                        fragementList.selectedKarat, fragementList.selectedTone,
-                                        fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                                        fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                                        fragementList.selectedHallmark,
-                                        fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
+                                        fragment.tvSelectedGrossWt.getText().toString(),
+                                        fragment.calculatedNetWt,
+                                        fragment.calculatedGrossWt,
+                                        fragment.selectedSize, fragment.selectedPiece,
+                                        fragment.selectedKarat, fragment.selectedTone,
+                                        fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                                        fragment.selectedDiamondColor, fragment.selectedCertification,
+                                        fragment.selectedHallmark,
+                                        fragment.random, fragment.changedAmount, fragment.customCatalogueList));
                             }
                         }
 
-                        ConnectionDetector cd = new ConnectionDetector(activity);
-                        cd.isConnectingToInternet();
-                        if (!cd.isConnectingToInternet()) {
+                        ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                        connectionDetector.isConnectingToInternet();
+                        if (!connectionDetector.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -928,28 +928,28 @@ public class FullScreenFragment extends Fragment {
                             updateCart(jsonArr.toString());
                         }
                     } else {
-                        CheckBox todoCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
-                        todoCheckBox.setError(getString(R.string.please_select_atleast_one_product));
+                        CheckBox firstCheckBox = (CheckBox) llSubProductCheckBox.getChildAt(0);
+                        firstCheckBox.setError(getString(R.string.please_select_atleast_one_product));
                     }
 
                 } else {
 
-                    SubProductFragment fragementList = (SubProductFragment) subProductFragmentList.get(0);
-                    jsonArr.put(generateJSONString(fragementList, SingletonClass.getinstance().userId,
-                            table, fragementList.productId,
+                    SubProductFragment fragment = (SubProductFragment) subProductFragmentList.get(0);
+                    jsonArr.put(generateJSONString(fragment, SingletonClass.getinstance().userId,
+                            table, fragment.productId,
                             ((SubProductFragment) subProductFragmentList.get(0)).productId,
-                            fragementList.tvSelectedGrossWt.getText().toString(),
-                            fragementList.calculatedNetWt,
-                            fragementList.calculatedGrossWt,
-                            fragementList.selectedSize, fragementList.selectedPiece,
-                            fragementList.selectedKarat, fragementList.selectedTone,
-                            fragementList.selectedDiamond, fragementList.selectedDiamondClarity,
-                            fragementList.selectedDiamondColor, fragementList.selectedCertification,
-                            fragementList.selectedHallmark,
-                            fragementList.random, fragementList.changedAmount, fragementList.customCatalogueList));
-                    ConnectionDetector cd = new ConnectionDetector(activity);
-                    cd.isConnectingToInternet();
-                    if (!cd.isConnectingToInternet()) {
+                            fragment.tvSelectedGrossWt.getText().toString(),
+                            fragment.calculatedNetWt,
+                            fragment.calculatedGrossWt,
+                            fragment.selectedSize, fragment.selectedPiece,
+                            fragment.selectedKarat, fragment.selectedTone,
+                            fragment.selectedDiamond, fragment.selectedDiamondClarity,
+                            fragment.selectedDiamondColor, fragment.selectedCertification,
+                            fragment.selectedHallmark,
+                            fragment.random, fragment.changedAmount, fragment.customCatalogueList));
+                    ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                    connectionDetector.isConnectingToInternet();
+                    if (!connectionDetector.isConnectingToInternet()) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
                                 AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -1456,15 +1456,15 @@ public class FullScreenFragment extends Fragment {
             if (mode != null && mode.equals("UpdateCart")) {
                 if (cartProductList != null && cartProductList.size() > 0) {
 
-                    int temp = 0;
+                    int cartIndex = 0;
                     for (int i = 0; i < cartProductList.size(); i++) {
                         if(cartProductList.get(i).in_cart.equalsIgnoreCase("1")){
-                            temp = i;
+                            cartIndex = i;
                             break;
                         }
                     }
 
-                    final Cart.Product cartProduct = cartProductList.get(temp);
+                    final Cart.Product cartProduct = cartProductList.get(cartIndex);
 
                     if (cartProduct.quantity == null) {
                         etQuantity.setText("1");
@@ -1528,11 +1528,11 @@ public class FullScreenFragment extends Fragment {
             // index that the checked-change listener writes back into subProductCheckedList.
             for (int i = 0; i < product.subProductCount + 1; i++) {
 
-                CheckBox todoCheckBox = new CheckBox(activity);
-                todoCheckBox.setId(i * 1000 + 1);
-                todoCheckBox.setTag(i + "");
-                todoCheckBox.setAllCaps(true);
-                todoCheckBox.setTextColor(JfColors.get("fullscreen_value_color"));
+                CheckBox checkBox = new CheckBox(activity);
+                checkBox.setId(i * 1000 + 1);
+                checkBox.setTag(i + "");
+                checkBox.setAllCaps(true);
+                checkBox.setTextColor(JfColors.get("fullscreen_value_color"));
 
                 String cartCheckProduct = "";
                 if(i == 0){
@@ -1549,22 +1549,22 @@ public class FullScreenFragment extends Fragment {
                     for (int k = 0; k < cartCheckboxes.size(); k++) {
 
                         if (cartCheckboxes.get(k).product_id.equalsIgnoreCase(cartCheckProduct) && !cartCheckboxes.get(k).in_cart.equalsIgnoreCase("0")) {
-                            todoCheckBox.setChecked(true);
+                            checkBox.setChecked(true);
                             break;
                         }else{
-                            todoCheckBox.setChecked(false);
+                            checkBox.setChecked(false);
                         }
                     }
 
                 } else {
-                    todoCheckBox.setChecked(true);
+                    checkBox.setChecked(true);
                 }
 
-                todoCheckBox.setButtonTintList(colorStateList);
+                checkBox.setButtonTintList(colorStateList);
                 // The state is recorded before the listener below is attached, so the setChecked
                 // calls above never reach that listener. Index i here matches the tag and the
                 // fragment order in subProductFragmentList.
-                subProductCheckedList.add(todoCheckBox.isChecked());
+                subProductCheckedList.add(checkBox.isChecked());
                 if (i != 0) {
                     String cat_alias = "";
                     // Any value other than "no" strips the short code. The cut ends one character
@@ -1585,23 +1585,23 @@ public class FullScreenFragment extends Fragment {
                     // exists. subcat gives the alias alone. Any other value gives the alias, plus
                     // " (mfg)" when an mfg code exists.
                     if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat_search_item_code")) {
-                        todoCheckBox.setText(cat_alias + " (" + product.subProductList.get(i - 1).search_item_code + ")");
+                        checkBox.setText(cat_alias + " (" + product.subProductList.get(i - 1).search_item_code + ")");
                     } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("productname_mfg_code")) {
                         cat_alias = product.subProductList.get(i - 1).Product_name;
                         if (!product.subProductList.get(i - 1).mfg_code.isEmpty()) {
                             cat_alias += " (" + product.subProductList.get(i - 1).mfg_code + ")";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat")) {
                         if (cat_alias.isEmpty()) {
                             cat_alias = "";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     } else {
                         if (!product.subProductList.get(i - 1).mfg_code.isEmpty()) {
                             cat_alias += " (" + product.subProductList.get(i - 1).mfg_code + ")";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     }
 
                 } else {
@@ -1620,23 +1620,23 @@ public class FullScreenFragment extends Fragment {
                     // These are the same label rules as for sub-products, applied to the main
                     // product's own fields.
                     if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat_search_item_code")) {
-                        todoCheckBox.setText(cat_alias + " (" + product.search_item_code + ")");
+                        checkBox.setText(cat_alias + " (" + product.search_item_code + ")");
                     } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("productname_mfg_code")) {
                         cat_alias = product.Product_name;
                         if (!product.mfg_code.isEmpty()) {
                             cat_alias += " (" + product.mfg_code + ")";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     } else if (SingletonClass.getinstance().settings.get("sub_product_naming_format").equalsIgnoreCase("subcat")) {
                         if (cat_alias.isEmpty()) {
                             cat_alias = "";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     } else {
                         if (!product.mfg_code.isEmpty()) {
                             cat_alias += " (" + product.mfg_code + ")";
                         }
-                        todoCheckBox.setText(cat_alias);
+                        checkBox.setText(cat_alias);
                     }
                 }
 
@@ -1645,7 +1645,7 @@ public class FullScreenFragment extends Fragment {
                 // last checked box, and it is checked again. That re-check fires this listener
                 // with isChecked true, which stores true at this index. Example: three boxes with
                 // only the second checked; unchecking it counts 1 and restores it.
-                todoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
@@ -1672,7 +1672,7 @@ public class FullScreenFragment extends Fragment {
                     }
                 });
 
-                llSubProductCheckBox.addView(todoCheckBox);
+                llSubProductCheckBox.addView(checkBox);
 
             }
 
@@ -2109,9 +2109,9 @@ public class FullScreenFragment extends Fragment {
                                             fragment.selectedHallmark, fragment.random, fragment.changedAmount, fragment.customCatalogueList));
                                 }
                             }
-                            ConnectionDetector cd = new ConnectionDetector(activity);
-                            cd.isConnectingToInternet();
-                            if (!cd.isConnectingToInternet()) {
+                            ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                            connectionDetector.isConnectingToInternet();
+                            if (!connectionDetector.isConnectingToInternet()) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -2164,9 +2164,9 @@ public class FullScreenFragment extends Fragment {
                                 fragment.selectedPiece, fragment.selectedKarat, fragment.selectedTone, fragment.selectedDiamond,
                                 fragment.selectedDiamondClarity, fragment.selectedDiamondColor, fragment.selectedCertification,
                                 fragment.selectedHallmark, fragment.random, fragment.changedAmount, fragment.customCatalogueList));
-                        ConnectionDetector cd = new ConnectionDetector(activity);
-                        cd.isConnectingToInternet();
-                        if (!cd.isConnectingToInternet()) {
+                        ConnectionDetector connectionDetector = new ConnectionDetector(activity);
+                        connectionDetector.isConnectingToInternet();
+                        if (!connectionDetector.isConnectingToInternet()) {
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     AlertUtil.init().showAlertDialog(activity, getString(R.string.internet_connection), getString(R.string.internetConn_message));
@@ -2289,11 +2289,11 @@ public class FullScreenFragment extends Fragment {
                         tvStatus.setText(prdoct.status);
                         // foreground_color becomes the text color, and background_color tints
                         // button_background through SRC_IN.
-                        int prd_filter_bg_color = JfColors.getColorFromRgbStr(prdoct.foreground_color);
-                        int primary_color = JfColors.getColorFromRgbStr(prdoct.background_color);
-                        tvStatus.setTextColor(prd_filter_bg_color);
+                        int textColor = JfColors.getColorFromRgbStr(prdoct.foreground_color);
+                        int bgColor = JfColors.getColorFromRgbStr(prdoct.background_color);
+                        tvStatus.setTextColor(textColor);
                         tvStatus.setBackgroundResource(R.drawable.button_background);
-                        tvStatus.getBackground().setColorFilter(primary_color, PorterDuff.Mode.SRC_IN);
+                        tvStatus.getBackground().setColorFilter(bgColor, PorterDuff.Mode.SRC_IN);
                         tvStatus.setPadding(15, 10, 15, 10);
                         tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     }
@@ -2309,11 +2309,11 @@ public class FullScreenFragment extends Fragment {
                     } else {
                         tvStatus.setVisibility(View.VISIBLE);
                         tvStatus.setText(prdoct.status);
-                        int prd_filter_bg_color = JfColors.getColorFromRgbStr(prdoct.foreground_color);
-                        int primary_color = JfColors.getColorFromRgbStr(prdoct.background_color);
-                        tvStatus.setTextColor(prd_filter_bg_color);
+                        int textColor = JfColors.getColorFromRgbStr(prdoct.foreground_color);
+                        int bgColor = JfColors.getColorFromRgbStr(prdoct.background_color);
+                        tvStatus.setTextColor(textColor);
                         tvStatus.setBackgroundResource(R.drawable.button_background);
-                        tvStatus.getBackground().setColorFilter(primary_color, PorterDuff.Mode.SRC_IN);
+                        tvStatus.getBackground().setColorFilter(bgColor, PorterDuff.Mode.SRC_IN);
                         tvStatus.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     }
                 } else {
@@ -2602,19 +2602,19 @@ public class FullScreenFragment extends Fragment {
     }
 
     /**
-     * Replaces all product images with imagePath alone. xs and xm are prefixed with the cdn
-     * setting and passed in the same order as zoom_image_path and small_image_path above.
+     * Replaces all product images with imagePath alone. zoomPath and smallPath are prefixed with
+     * the cdn setting and passed in the same order as zoom_image_path and small_image_path above.
      */
-    public void updateProductImage(String xs, String xm, String imagePath) {
+    public void updateProductImage(String zoomPath, String smallPath, String imagePath) {
         if (product != null && product.imgArr != null) {
             product.imgArr.clear();
             product.imgArr.add(imagePath);
             productImageViewPagerAdapter = new FullScreenViewPagerAdapter(activity, product.imgArr);
 
             if (SingletonClass.getinstance().settings.get("allow_image_upload_from_app_im").equalsIgnoreCase("Yes")) {
-                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + xs, SingletonClass.getinstance().settings.get("cdn") + xm);
+                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + zoomPath, SingletonClass.getinstance().settings.get("cdn") + smallPath);
             } else if (SingletonClass.getinstance().settings.get("allow_image_upload_from_app_dm").equalsIgnoreCase("Yes")) {
-                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + xs, SingletonClass.getinstance().settings.get("cdn") + xm);
+                productImageViewPagerAdapter.changePath(SingletonClass.getinstance().settings.get("cdn") + zoomPath, SingletonClass.getinstance().settings.get("cdn") + smallPath);
             }
             imageViewPager.setAdapter(productImageViewPagerAdapter);
             indicator.setViewPager2(imageViewPager);
@@ -2646,12 +2646,12 @@ public class FullScreenFragment extends Fragment {
                     RecyclerView productView = new RecyclerView(getActivity());
                     productView.addItemDecoration(new EqualSpacingItemDecoration(8, 0));
 
-                    LinearLayoutManager htmlLayout = new LinearLayoutManager(getActivity());
-                    htmlLayout.setOrientation(RecyclerView.HORIZONTAL);
-                    productView.setLayoutManager(htmlLayout);
-                    LinearLayout.LayoutParams params_13 = new LinearLayout.LayoutParams(
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+                    layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+                    productView.setLayoutManager(layoutManager);
+                    LinearLayout.LayoutParams productViewParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-                    productView.setLayoutParams(params_13);
+                    productView.setLayoutParams(productViewParams);
                     productView.setClipToPadding(false);
                     productView.setHasFixedSize(true);
                     // Nested scrolling is turned off both directly and through ViewCompat.
@@ -2725,20 +2725,20 @@ public class FullScreenFragment extends Fragment {
             for (int i = 1; i < llUsp.getChildCount(); i++) {
                 if (selectedValue.equalsIgnoreCase(llUsp.getChildAt(i).getTag().toString())) {
                     if (llUsp.getChildAt(i).findViewById(R.id.tv_desc).getVisibility() == View.GONE) {
-                        TextView opinion_title = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
+                        TextView tvDesc = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
                         ImageView iv_tic = llUsp.getChildAt(i).findViewById(R.id.iv_tic);
-                        opinion_title.setVisibility(View.VISIBLE);
+                        tvDesc.setVisibility(View.VISIBLE);
                         iv_tic.setRotation(-90);
                     } else {
-                        TextView opinion_title = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
+                        TextView tvDesc = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
                         ImageView iv_tic = llUsp.getChildAt(i).findViewById(R.id.iv_tic);
-                        opinion_title.setVisibility(View.GONE);
+                        tvDesc.setVisibility(View.GONE);
                         iv_tic.setRotation(90);
                     }
                 } else {
-                    TextView opinion_title = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
+                    TextView tvDesc = llUsp.getChildAt(i).findViewById(R.id.tv_desc);
                     ImageView iv_tic = llUsp.getChildAt(i).findViewById(R.id.iv_tic);
-                    opinion_title.setVisibility(View.GONE);
+                    tvDesc.setVisibility(View.GONE);
                     iv_tic.setRotation(90);
                 }
             }
@@ -2962,14 +2962,14 @@ public class FullScreenFragment extends Fragment {
      */
     private void refreshInCartInWishList(Products product) {
         resetBadgeCount();
-        ArrayList<String> in_cart_id_list_design = SingletonClass.getinstance().in_cart_id_list_design;
-        ArrayList<String> in_wishList_id_list_design = SingletonClass.getinstance().in_wishList_id_list_design;
+        ArrayList<String> cartIds = SingletonClass.getinstance().in_cart_id_list_design;
+        ArrayList<String> wishListIds = SingletonClass.getinstance().in_wishList_id_list_design;
         if (SingletonClass.getinstance().whichMaster.equalsIgnoreCase("inventory_master")) {
-            in_cart_id_list_design = SingletonClass.getinstance().in_cart_id_list_inventory;
-            in_wishList_id_list_design = SingletonClass.getinstance().in_wishList_id_list_inventory;
+            cartIds = SingletonClass.getinstance().in_cart_id_list_inventory;
+            wishListIds = SingletonClass.getinstance().in_wishList_id_list_inventory;
         }
-        if (in_cart_id_list_design != null) {
-            if (in_cart_id_list_design.contains(product.designMasterId)) {
+        if (cartIds != null) {
+            if (cartIds.contains(product.designMasterId)) {
                 ivInCart.setVisibility(View.VISIBLE);
             } else {
                 ivInCart.setVisibility(View.GONE);
@@ -2979,8 +2979,8 @@ public class FullScreenFragment extends Fragment {
             ivInCart.setVisibility(View.GONE);
             btnRemove.setVisibility(View.GONE);
         }
-        if (in_wishList_id_list_design != null) {
-            if (in_wishList_id_list_design.contains(product.designMasterId)) {
+        if (wishListIds != null) {
+            if (wishListIds.contains(product.designMasterId)) {
                 ivInWishList.setVisibility(View.VISIBLE);
             } else {
                 ivInWishList.setVisibility(View.GONE);
@@ -3239,14 +3239,14 @@ public class FullScreenFragment extends Fragment {
      * selections. Fixed keys are written first, and some later keys overwrite earlier ones, so
      * keep the order of the puts.
      */
-    private JSONObject generateJSONString(SubProductFragment subProductFragment,String key, String table, String product_id, String parent_id, String grossWt, String netWt, String selectedGross, String size, String piece, String karatId, String tone, String catalogueId,
-                                          String diamondId, String stoneId, String certification, String hallmark, String random, String price, ArrayList<Products.CustomCatalogue> customCatalogues) {
+    private JSONObject generateJSONString(SubProductFragment subProductFragment,String userId, String table, String product_id, String parent_id, String grossWt, String netWt, String selectedGross, String size, String piece, String karatId, String tone, String diamondGroupId,
+                                          String clarityId, String colorId, String certification, String hallmark, String random, String price, ArrayList<Products.CustomCatalogue> customCatalogues) {
         JSONObject jsonPost = new JSONObject();
         try {
             // When loginFlag is "0", user_id and type_of_user are left out entirely rather than
             // sent empty.
             if (!SingletonClass.getinstance().loginFlag.equals("0")) {
-                jsonPost.put("user_id", key);
+                jsonPost.put("user_id", userId);
                 jsonPost.put("type_of_user", "normal_user");
             }
             // Only a salesperson sends a real session_id. Every other user type sends an empty
@@ -3345,14 +3345,14 @@ public class FullScreenFragment extends Fragment {
                     jsonPost.put(customCatalogues.get(i).shortCode, customCatalogues.get(i).selectedCustomCatalgueValue);
                 }
             }
-            // In individual mode the catalogue id joins colour and clarity with a space: stoneId
-            // 12 and diamondId 5 give "12 5". stoneId is the colour and diamondId the clarity.
+            // In individual mode the catalogue id joins colour and clarity with a space: colorId
+            // 12 and clarityId 5 give "12 5".
             if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("individual_color_clarity")) {
-                jsonPost.put("diamond_catalogue_id", stoneId + " " + diamondId);
-                jsonPost.put("diamond_clarity_id", diamondId);
-                jsonPost.put("diamond_color_id", stoneId);
+                jsonPost.put("diamond_catalogue_id", colorId + " " + clarityId);
+                jsonPost.put("diamond_clarity_id", clarityId);
+                jsonPost.put("diamond_color_id", colorId);
             } else if (SingletonClass.getinstance().settings.get("diamond_group_or_individual_color_clarity").equalsIgnoreCase("diamond_group")) {
-                jsonPost.put("diamond_catalogue_id", catalogueId);
+                jsonPost.put("diamond_catalogue_id", diamondGroupId);
                 jsonPost.put("diamond_clarity_id", "");
                 jsonPost.put("diamond_color_id", "");
             } else {
@@ -3472,47 +3472,47 @@ public class FullScreenFragment extends Fragment {
                 // their own ids.
                 if (ViewUtil.init().isLandScapeMode(getActivity())) {
                     JfScrollView fullscreen = view.findViewById(R.id.cs_tab_scroll);
-                    final View finalElement1 = finalElement;
+                    final View target = finalElement;
                     // Deferred with post so the heights and positions are read after the layout
                     // change from the keyboard.
                     fullscreen.post(new Runnable() {
                         @Override
                         public void run() {
                             int[] location = new int[2];
-                            finalElement1.getLocationInWindow(location);
+                            target.getLocationInWindow(location);
                             int y = location[1];
-                            int rec = fullscreen.getHeight();
+                            int containerHeight = fullscreen.getHeight();
                             int screenOffSet = fullscreen.getScrollY();
                             // Both branches reduce to scrollY + (y − height). With scrollY 100, y
                             // 900 and height 600, the offset is 400, then the field height plus 20
                             // px is added so the whole field clears the keyboard.
-                            if (y >= rec) {
-                                screenOffSet = screenOffSet + Math.abs(y - rec);
+                            if (y >= containerHeight) {
+                                screenOffSet = screenOffSet + Math.abs(y - containerHeight);
                             } else {
-                                screenOffSet = screenOffSet - Math.abs(y - rec);
+                                screenOffSet = screenOffSet - Math.abs(y - containerHeight);
                             }
-                            int padding = finalElement1.getHeight();
+                            int padding = target.getHeight();
                             screenOffSet = screenOffSet + padding + 20;
                             fullscreen.scrollTo(0, screenOffSet);
                         }
                     });
                 } else {
                     NestedScrollView fullscreen = view.findViewById(R.id.Fullscreen);
-                    final View finalElement2 = finalElement;
+                    final View target = finalElement;
                     fullscreen.post(new Runnable() {
                         @Override
                         public void run() {
                             int[] location = new int[2];
-                            finalElement2.getLocationInWindow(location);
+                            target.getLocationInWindow(location);
                             int y = location[1];
-                            int rec = fullscreen.getHeight();
+                            int containerHeight = fullscreen.getHeight();
                             int screenOffSet = fullscreen.getScrollY();
-                            if (y >= rec) {
-                                screenOffSet = screenOffSet + Math.abs(y - rec);
+                            if (y >= containerHeight) {
+                                screenOffSet = screenOffSet + Math.abs(y - containerHeight);
                             } else {
-                                screenOffSet = screenOffSet - Math.abs(y - rec);
+                                screenOffSet = screenOffSet - Math.abs(y - containerHeight);
                             }
-                            int padding = finalElement2.getHeight();
+                            int padding = target.getHeight();
                             screenOffSet = screenOffSet + padding + 20;
                             fullscreen.scrollTo(0, screenOffSet);
                         }

@@ -56,17 +56,17 @@ class SizeQtyAddToCartClickListener implements View.OnClickListener {
                     // together, so the two lists must stay parallel: same order, and the
                     // checked list at least as long as the fragment list.
                     for (int i = 0; i < this.fragment.subProductFragmentList.size(); i++) {
-                        SubProductFragment fragment = (SubProductFragment) this.fragment.subProductFragmentList.get(i);
+                        SubProductFragment subProductFragment = (SubProductFragment) this.fragment.subProductFragmentList.get(i);
                         if (this.fragment.subProductCheckedList != null && this.fragment.subProductCheckedList.get(i)) {
                             // Every entry carries its own productId plus the productId of
                             // the first sub product, so all entries in one request share
                             // that first id as a common reference.
-                            jsonArray.put(this.fragment.generateJSONStringAddToCart(fragment, SingletonClass.getinstance().userId,
-                                    this.fragment.table, fragment.productId, ((SubProductFragment) this.fragment.subProductFragmentList.get(0)).productId,
-                                    fragment.tvSelectedGrossWt.getText().toString(), fragment.calculatedNetWt, fragment.calculatedGrossWt, item,
-                                    fragment.selectedPiece, fragment.selectedKarat, fragment.selectedTone, fragment.selectedDiamond,
-                                    fragment.selectedDiamondClarity, fragment.selectedDiamondColor, fragment.selectedCertification,
-                                    fragment.selectedHallmark, fragment.random, fragment.changedAmount, fragment.customCatalogueList));
+                            jsonArray.put(this.fragment.generateJSONStringAddToCart(subProductFragment, SingletonClass.getinstance().userId,
+                                    this.fragment.table, subProductFragment.productId, ((SubProductFragment) this.fragment.subProductFragmentList.get(0)).productId,
+                                    subProductFragment.tvSelectedGrossWt.getText().toString(), subProductFragment.calculatedNetWt, subProductFragment.calculatedGrossWt, item,
+                                    subProductFragment.selectedPiece, subProductFragment.selectedKarat, subProductFragment.selectedTone, subProductFragment.selectedDiamond,
+                                    subProductFragment.selectedDiamondClarity, subProductFragment.selectedDiamondColor, subProductFragment.selectedCertification,
+                                    subProductFragment.selectedHallmark, subProductFragment.random, subProductFragment.changedAmount, subProductFragment.customCatalogueList));
 
                         }
                     }
@@ -116,13 +116,13 @@ class SizeQtyAddToCartClickListener implements View.OnClickListener {
                 // list is empty, the tap does nothing.
                 if (this.fragment.subProductFragmentList != null && this.fragment.subProductFragmentList.size() > 0) {
                     JfLogger.logD("fsv", this.fragment.subProductFragmentList+"");
-                    SubProductFragment fragment = (SubProductFragment) this.fragment.subProductFragmentList.get(0);
-                    jsonArray.put(this.fragment.generateJSONStringAddToCart(fragment, SingletonClass.getinstance().userId,
-                            this.fragment.table, fragment.productId, ((SubProductFragment) this.fragment.subProductFragmentList.get(0)).productId,
-                            fragment.tvSelectedGrossWt.getText().toString(), fragment.calculatedNetWt, fragment.calculatedGrossWt, item,
-                            fragment.selectedPiece, fragment.selectedKarat, fragment.selectedTone, fragment.selectedDiamond,
-                            fragment.selectedDiamondClarity, fragment.selectedDiamondColor, fragment.selectedCertification,
-                            fragment.selectedHallmark, fragment.random, fragment.changedAmount, fragment.customCatalogueList));
+                    SubProductFragment subProductFragment = (SubProductFragment) this.fragment.subProductFragmentList.get(0);
+                    jsonArray.put(this.fragment.generateJSONStringAddToCart(subProductFragment, SingletonClass.getinstance().userId,
+                            this.fragment.table, subProductFragment.productId, ((SubProductFragment) this.fragment.subProductFragmentList.get(0)).productId,
+                            subProductFragment.tvSelectedGrossWt.getText().toString(), subProductFragment.calculatedNetWt, subProductFragment.calculatedGrossWt, item,
+                            subProductFragment.selectedPiece, subProductFragment.selectedKarat, subProductFragment.selectedTone, subProductFragment.selectedDiamond,
+                            subProductFragment.selectedDiamondClarity, subProductFragment.selectedDiamondColor, subProductFragment.selectedCertification,
+                            subProductFragment.selectedHallmark, subProductFragment.random, subProductFragment.changedAmount, subProductFragment.customCatalogueList));
                     ConnectionDetector cd = new ConnectionDetector(this.fragment.activity);
                     cd.isConnectingToInternet();
                     if (!cd.isConnectingToInternet()) {
