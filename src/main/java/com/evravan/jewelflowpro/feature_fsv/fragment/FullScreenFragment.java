@@ -695,7 +695,7 @@ public class FullScreenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ArrayList<String> checkedSize = ((SubProductFragment) (mSubProductPagerAdapter.fragList.get(productDetailsPager.getCurrentItem()))).checkedSize;
+                ArrayList<String> checkedSize = ((SubProductFragment) mSubProductPagerAdapter.fragList.get(productDetailsPager.getCurrentItem())).checkedSize;
                 if (checkedSize != null && checkedSize.size() > 1) {
                     showSizeQtyDialog();
                 } else {
@@ -968,7 +968,7 @@ public class FullScreenFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ArrayList<String> checkedSize = ((SubProductFragment) (mSubProductPagerAdapter.fragList.get(productDetailsPager.getCurrentItem()))).checkedSize;
+                ArrayList<String> checkedSize = ((SubProductFragment) mSubProductPagerAdapter.fragList.get(productDetailsPager.getCurrentItem())).checkedSize;
                 if (checkedSize != null && checkedSize.size() > 1) {
                     showSizeQtyDialog();
                 } else {
@@ -1337,7 +1337,7 @@ public class FullScreenFragment extends Fragment {
                         .setListener(new JfInputBottomSheet.OnInputSubmitListener() {
                             @Override
                             public void onInputSubmit(String input) {
-                                etQuantity.setText("" + input);
+                                etQuantity.setText(input);
                                 try {
                                     current_qty = Integer.parseInt(etQuantity.getText().toString());
                                 } catch (Exception e) {
@@ -1469,19 +1469,19 @@ public class FullScreenFragment extends Fragment {
                     if (cartProduct.quantity == null) {
                         etQuantity.setText("1");
                     } else {
-                        etQuantity.setText("" + cartProduct.quantity);
+                        etQuantity.setText(cartProduct.quantity);
                     }
 
                     if (cartProduct.remarks == null) {
                         etRemark.setText("");
                     } else {
-                        etRemark.setText("" + cartProduct.remarks);
+                        etRemark.setText(cartProduct.remarks);
                     }
 
                     if (cartProduct.ref_no == null) {
                         etref_no.setText("");
                     } else {
-                        etref_no.setText("" + cartProduct.ref_no);
+                        etref_no.setText(cartProduct.ref_no);
                     }
                 }
             } else {
@@ -1740,8 +1740,8 @@ public class FullScreenFragment extends Fragment {
             for (int i = 0; i <= product.subProductCount; i++) {
                 if (subProductTabLayout.getTabAt(i) != null) {
                     subProductTabLayout.getTabAt(i).setBackgroundColor(JfColors.get("fullscreen_tab_color"));
-                    if ((subProductTabLayout.getTabAt(i)) instanceof TextView) {
-                        ((TextView) (subProductTabLayout.getTabAt(i))).setTextColor(JfColors.get("fullscreen_title_color"));
+                    if (subProductTabLayout.getTabAt(i) instanceof TextView) {
+                        ((TextView) subProductTabLayout.getTabAt(i)).setTextColor(JfColors.get("fullscreen_title_color"));
                     }
                 }
             }
@@ -3101,7 +3101,7 @@ public class FullScreenFragment extends Fragment {
                 else jsonObject.put("gross_wt", selectedGrossWt);
             }
 
-            JfLogger.logD("fsv_gross", "grossWt: " + (grossWt) + ", selectedGrossWt: " + (selectedGrossWt));
+            JfLogger.logD("fsv_gross", "grossWt: " + grossWt + ", selectedGrossWt: " + selectedGrossWt);
 
             if (SingletonClass.getinstance().settings.get("change_wt_based_on_qty").equalsIgnoreCase("Yes")) {
                 if (subProductFragment.tv_netwt_oro == null) {

@@ -21,6 +21,6 @@ class FullScreenMoqChangeListener implements OnProductMoqChangeListener {
             e.printStackTrace();
         }
         // This runs after setFilters, so the new filter already applies to this text.
-        this.fragment.etQuantity.setText(moq + "");
+        this.fragment.etQuantity.setText(moq);
     }
 }
