@@ -519,7 +519,7 @@ public class FullScreenFragment extends Fragment {
             fab_next.setLayoutParams(params_fab_next);
         }
 
-        // Clearing the background makes the tint applied at 132 invisible.
+        // Clearing the background makes the tint applied above invisible.
         if (SingletonClass.getinstance().settings.get("show_nextprev_transparent_in_fsv").equalsIgnoreCase("Yes")) {
             fab_prev.setBackgroundResource(0);
             fab_next.setBackgroundResource(0);
@@ -576,7 +576,7 @@ public class FullScreenFragment extends Fragment {
         btnRemove = (LinearLayout) view.findViewById(R.id.btnRemove);
         btnCart = (LinearLayout) view.findViewById(R.id.btnCart);
         ivBtnCart = (ImageView) view.findViewById(R.id.ivBtnCart);
-        // The same Drawable object is also given to ivBtnUpdate at 236, so a change to its filter
+        // The same Drawable object is also given to ivBtnUpdate below, so a change to its filter
         // shows on both buttons.
         Drawable cartDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_cart);
         cartDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -1444,7 +1444,7 @@ public class FullScreenFragment extends Fragment {
                 btnInc.setAlpha(0.4f);
             }
 
-            // A null MOQ becomes 0. The fallback at 1052 then shows 1 in the field.
+            // A null MOQ becomes 0. The fallback below then shows 1 in the field.
             if (product.min_order_quantity != null)
                 default_min_quantity = Integer.parseInt(product.min_order_quantity);
             else
