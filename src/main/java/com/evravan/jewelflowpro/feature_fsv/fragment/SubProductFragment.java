@@ -5835,12 +5835,6 @@ public class SubProductFragment extends Fragment {
         }
     }
 
-    /*
-     * Holds the option choices for one product. Each option keeps the index picked in its dropdown
-     * list and the picked text. The string "0" marks an option not yet chosen.
-     */
-
-
     /**
      * Opens a single-choice sheet for one option. The tag sets the title, and an unrecognised tag
      * is shown verbatim as the title. posi is the row shown as selected. A pick on "Variant"
@@ -6815,17 +6809,6 @@ public class SubProductFragment extends Fragment {
         setupLabelValuesData(productsObj, materialTotal, labourTotal, otherChargesLabelTotal, additionalMetalTotal, grandTotal, piece_id, grandLabourTotal, bulk, certificationValue);
     }
 
-    // This part fills the product detail rows of the fullscreen view, updates the gross and net
-    // weight and the total amount, and wires the quantity change listeners.
-    //
-    // Members used here but declared in other parts:
-    //   private void setProductMRPDiscount(String s, String s1)
-    //   private Float calculateMRPDiscountTotal(Products products, Float f)
-    //   private int findId()
-    //   private double pd(String s)
-    //   private double pdn(String s)
-    //   private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
-
     /**
      * Rebuilds the product detail rows from products.labels and products.values, one row per
      * index. It also updates the total amount, the total weight and the calculated gross and net
@@ -7610,12 +7593,6 @@ public class SubProductFragment extends Fragment {
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
         throw (T) thrown;
     }
-
-    /*
-     * This holds the attribute selections for one product in the full-screen view and sends them to
-     * the cart or wishlist tables.
-     */
-
 
     /**
      * This appends a label/value row and a 2 px divider to productDetails. Only the title "Mrp",
