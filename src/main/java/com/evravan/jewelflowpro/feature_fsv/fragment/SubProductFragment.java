@@ -6236,11 +6236,11 @@ public class SubProductFragment extends Fragment {
         }
         double previousKaratValue = 0;
         if (!previousKarat.isEmpty())
-            previousKaratValue = (double) Double.parseDouble(TextUtil.getNumericString(previousKarat));
+            previousKaratValue = Double.parseDouble(TextUtil.getNumericString(previousKarat));
 
         double selectedKaratValue = 0;
         if (!selectedKaratText.isEmpty())
-            selectedKaratValue = (double) Double.parseDouble(TextUtil.getNumericString(selectedKaratText));
+            selectedKaratValue = Double.parseDouble(TextUtil.getNumericString(selectedKaratText));
 
         double selectedSizeVal = 0;
         if (!selectedSize.isEmpty())
@@ -7018,7 +7018,7 @@ public class SubProductFragment extends Fragment {
                                                     if (products.productMRPDiscount != null && !products.productMRPDiscount.isEmpty() && products.productMRPDiscount.size() != 0) {
                                                         float discountedTotal = calculateMRPDiscountTotal(products, (float) roundedTotal);
                                                         changedAmount = String.valueOf(discountedTotal);
-                                                        totalAmount.setText(JfNumberFormatter.convertAndFormatMoney((double) discountedTotal));
+                                                        totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(discountedTotal));
                                                     } else {
                                                         totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(roundedTotal));
                                                     }
@@ -7298,7 +7298,7 @@ public class SubProductFragment extends Fragment {
                                 if (products.productMRPDiscount != null && !products.productMRPDiscount.isEmpty() && products.productMRPDiscount.size() != 0) {
                                     float discountedTotal = calculateMRPDiscountTotal(products, (float) roundedTotal);
                                     changedAmount = String.valueOf(discountedTotal);
-                                    totalAmount.setText(JfNumberFormatter.convertAndFormatMoney((double) discountedTotal));
+                                    totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(discountedTotal));
                                 } else {
                                     totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(roundedTotal));
                                 }
@@ -7698,8 +7698,8 @@ public class SubProductFragment extends Fragment {
                 dialog_title.setTextColor(JfColors.get("nav_bar_foreground_color"));
                 TextView dialog_message = dialogView.findViewById(R.id.alertMsg);
                 dialog_message.setText(getProductName() + getString(R.string.already_in_cart_want_again_add));
-                Button buttonSave = (Button) dialogView.findViewById(R.id.btnDialogContinue);
-                Button buttonCancel = (Button) dialogView.findViewById(R.id.btnDialogCancel);
+                Button buttonSave = dialogView.findViewById(R.id.btnDialogContinue);
+                Button buttonCancel = dialogView.findViewById(R.id.btnDialogCancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -7758,8 +7758,8 @@ public class SubProductFragment extends Fragment {
                 dialog_title.setTextColor(JfColors.get("nav_bar_foreground_color"));
                 TextView dialog_message = dialogView.findViewById(R.id.alertMsg);
                 dialog_message.setText(getProductName() + getString(R.string.already_in_cart_want_again_add));
-                Button buttonSave = (Button) dialogView.findViewById(R.id.btnDialogContinue);
-                Button buttonCancel = (Button) dialogView.findViewById(R.id.btnDialogCancel);
+                Button buttonSave = dialogView.findViewById(R.id.btnDialogContinue);
+                Button buttonCancel = dialogView.findViewById(R.id.btnDialogCancel);
                 buttonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
