@@ -8124,7 +8124,7 @@ public class SubProductFragment extends Fragment {
                     // badges are refreshed from it; otherwise the counts are fetched separately.
                     if (jsonObject.has("msg")) {
                         msg = jsonObject.getString("msg");
-                        JfToast.makeText(SubProductFragment.this.getActivity(), msg, 1);
+                        JfToast.makeText(SubProductFragment.this.getActivity(), msg, Toast.LENGTH_LONG);
                         if (jsonObject.has("cart_total")) {
                             CartTotalUtil.setCartTotalData(jsonObject.getJSONObject("cart_total"));
                             ViewUtil.init().setFsvCartBadgeCount(SubProductFragment.this.getActivity(), FullScreenActivity.cartIcon, "" + SingletonClass.getinstance().cartCount, "fullScreen");
@@ -8134,9 +8134,9 @@ public class SubProductFragment extends Fragment {
                         }
                     } else if (jsonObject.has("error")) {
                         String error = jsonObject.getString("error");
-                        JfToast.makeText(SubProductFragment.this.getActivity(), error, 1);
+                        JfToast.makeText(SubProductFragment.this.getActivity(), error, Toast.LENGTH_LONG);
                     } else {
-                        JfToast.makeText(SubProductFragment.this.getActivity(), SubProductFragment.this.getString(R.string.servererror_tryaftersome), 1);
+                        JfToast.makeText(SubProductFragment.this.getActivity(), SubProductFragment.this.getString(R.string.servererror_tryaftersome), Toast.LENGTH_LONG);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
