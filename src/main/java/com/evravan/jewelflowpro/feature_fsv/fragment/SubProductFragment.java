@@ -5502,7 +5502,7 @@ public class SubProductFragment extends Fragment {
                         products.changeMaterialList.add(materialChanges);
                         // Called after every row with the running total text. That text stays
                         // empty until a row adds to diamondCharges.
-                        showMaterialTotal(products, "" + tempToatal);
+                        showMaterialTotal(products, tempToatal);
                         // Tag holds "row group" for the click handler
                         bRow.setTag(c + " " + a);
 
@@ -5612,7 +5612,7 @@ public class SubProductFragment extends Fragment {
                                                     }
                                                     products.groupedMaterialList.get(groupPos).get(tag).rate = rate + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).subtotal = itemTotal + "";
-                                                    products.groupedMaterialList.get(groupPos).get(tag).amount = amount + "";
+                                                    products.groupedMaterialList.get(groupPos).get(tag).amount = amount;
                                                     products.groupedMaterialList.get(groupPos).get(tag).total = (itemTotal + pdn(products.groupedMaterialList.get(groupPos).get(tag).other_charges)) + "";
                                                     String displayMoney = JfNumberFormatter.decimalFormat(String.valueOf(finalTotal), SingletonClass.getinstance().settings.get("material_decimal_count"));
                                                     showMaterialTotal(products, displayMoney);
@@ -5624,9 +5624,9 @@ public class SubProductFragment extends Fragment {
                                                     // price and the shown sheet follow at once, so a
                                                     // dialog closed without OK leaves no hidden change.
                                                     showMaterialBottomSheet(products, tag + "", diamondRate, diamondTotal,
-                                                            rate + "", amount, newgrossWt, newnetWt, selectedKaratRateD+"",  newGoldAmount,
+                                                            rate + "", amount, newgrossWt, newnetWt, selectedKaratRateD,  newGoldAmount,
                                                             newTotal,  changedSize,  newLabourAmount,  changedKarat);
-                                                    reCalculateTotalCost(products,  newgrossWt,  newnetWt,  ""+ selectedKaratRateD,  newGoldAmount,
+                                                    reCalculateTotalCost(products,  newgrossWt,  newnetWt,  selectedKaratRateD,  newGoldAmount,
                                                             newTotal,  changedSize,  newLabourAmount,  changedKarat);
                                                     if (materialBottomSheetHolder != null) {
                                                         materialBottomSheetHolder.dismissSheet();
@@ -5659,7 +5659,7 @@ public class SubProductFragment extends Fragment {
                                                 public void onClick(View v) {
                                                     // In diamond_group mode the group spinner has already repriced the row.
                                                     if (layDiamondColor.getAdapter() == null) {
-                                                        reCalculateTotalCost(products,  newgrossWt,  newnetWt,  ""+ selectedKaratRateD,  newGoldAmount,
+                                                        reCalculateTotalCost(products,  newgrossWt,  newnetWt,  selectedKaratRateD,  newGoldAmount,
                                                                 newTotal,  changedSize,  newLabourAmount,  changedKarat);
                                                         alertDialog.dismiss();
                                                         if (materialBottomSheetHolder != null) {
@@ -5746,7 +5746,7 @@ public class SubProductFragment extends Fragment {
                                                     materialTotals.add(Total);
                                                     products.groupedMaterialList.get(groupPos).get(tag).rate = rate + "";
                                                     products.groupedMaterialList.get(groupPos).get(tag).subtotal = totalCharges + "";
-                                                    products.groupedMaterialList.get(groupPos).get(tag).amount = amount + "";
+                                                    products.groupedMaterialList.get(groupPos).get(tag).amount = amount;
                                                     // The price (reCalculateTotalCost) sums the materials' totals.
                                                     products.groupedMaterialList.get(groupPos).get(tag).total = (totalCharges + pdn(products.groupedMaterialList.get(groupPos).get(tag).other_charges)) + "";
 
@@ -5757,13 +5757,13 @@ public class SubProductFragment extends Fragment {
                                                     // already reflects the updated rate, subtotal and
                                                     // amount fields.
                                                     showMaterialBottomSheet(products, tag + "", diamondRate, diamondTotal,
-                                                            groupedMaterial.rate, groupedMaterial.amount, newgrossWt, newnetWt, selectedKaratRateD+"",  newGoldAmount,
+                                                            groupedMaterial.rate, groupedMaterial.amount, newgrossWt, newnetWt, selectedKaratRateD,  newGoldAmount,
                                                             newTotal,  changedSize,  newLabourAmount,  changedKarat);
 
                                                     // This runs after the clicked material's rate,
                                                     // subtotal, amount, color and clarity have been
                                                     // written, so it sees the new values.
-                                                    reCalculateTotalCost(products,  newgrossWt,  newnetWt,  ""+ selectedKaratRateD,  newGoldAmount,
+                                                    reCalculateTotalCost(products,  newgrossWt,  newnetWt,  selectedKaratRateD,  newGoldAmount,
                                                             newTotal,  changedSize,  newLabourAmount,  changedKarat);
 
                                                     // The dialog is dismissed before the sheet is
@@ -6635,7 +6635,7 @@ public class SubProductFragment extends Fragment {
                                                 Log.wtf("!!!changedDiamond", "changedDiamond= " + selectedDiamond);
                                                 if (selectedDiamond != null && selectedDiamond.equalsIgnoreCase(products.groupedMaterialList.get(i).get(j).multiDiamondRates.get(k).name)) {
                                                     diamondRateSingle = tableRates ? pd(products.groupedMaterialList.get(i).get(j).rate) : Double.parseDouble(TextUtil.getNumericString(products.groupedMaterialList.get(i).get(j).multiDiamondRates.get(k).rate));
-                                                    String diaRate = "" + JfNumberFormatter.decimalFormat("" + diamondRateSingle, "2");
+                                                    String diaRate = JfNumberFormatter.decimalFormat("" + diamondRateSingle, "2");
                                                     // Value is rate times carats, e.g. 50000 at 0.25 ct
                                                     // gives 12500. The rate is formatted to 2 places,
                                                     // while the value is stored unformatted.
@@ -6938,7 +6938,7 @@ public class SubProductFragment extends Fragment {
                                             if (SingletonClass.getinstance().settings.get("append_kt_to_karat_in_app").equalsIgnoreCase("Yes")) {
                                                 karatSpinner = karatSpinner + "KT";
                                             }
-                                            etvalue.setText("" + karatSpinner);
+                                            etvalue.setText(karatSpinner);
                                         }
                                         tablerow.addView(etvalue);
                                     } else {
@@ -6964,7 +6964,7 @@ public class SubProductFragment extends Fragment {
                                                         // The weight variant cell shows the passed gross
                                                         // weight, not the product's stored value.
                                                         selectedWeightVariant = JfNumberFormatter.decimalFormat(newgrosswt1, SingletonClass.getinstance().settings.get("gwt_decimal_count"));
-                                                        etvalue.setText("" + selectedWeightVariant);
+                                                        etvalue.setText(selectedWeightVariant);
                                                         tablerow.addView(etvalue);
 
                                                 } else if (!products.indexLength.isEmpty() && i == Integer.parseInt(products.indexLength)) {
@@ -7006,8 +7006,8 @@ public class SubProductFragment extends Fragment {
                                                 } else if (products.indexTotalCost != null && !products.indexTotalCost.isEmpty() && i == Integer.parseInt(products.indexTotalCost)) {
 
                                                     if (not_calc_total_cost_on_app) {
-                                                        totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(String.valueOf(TextUtil.getNumericString(products.values.get(i)))));
-                                                        changedAmount = String.valueOf(TextUtil.getNumericString(products.values.get(i)));
+                                                        totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(TextUtil.getNumericString(products.values.get(i))));
+                                                        changedAmount = TextUtil.getNumericString(products.values.get(i));
                                                         // the remaining rows are not built
                                                         return;
                                                     }
@@ -7056,11 +7056,11 @@ public class SubProductFragment extends Fragment {
                                                 // An empty selectedSize argument makes the product's
                                                 // own size the selection.
                                                 if (selectedSize.isEmpty()) {
-                                                    etvalue.setText("" + products.values.get(i));
+                                                    etvalue.setText(products.values.get(i));
                                                     this.selectedSize = products.values.get(i);
                                                 } else {
                                                     this.selectedSize = selectedSize;
-                                                    etvalue.setText("" + selectedSize);
+                                                    etvalue.setText(selectedSize);
                                                 }
                                                 tablerow.addView(etvalue);
                                             }
@@ -7079,7 +7079,7 @@ public class SubProductFragment extends Fragment {
                                 tvgrosswt_arihanth = etvalue;
                                 tvgrosswt_oro = etvalue;
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     // In this path both calculated weights start from the gross
@@ -7098,7 +7098,7 @@ public class SubProductFragment extends Fragment {
                             } else if (!products.indexNetWt.isEmpty() && i == Integer.parseInt(products.indexNetWt)) {
                                 tv_netwt_oro = etvalue;
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     calculatedNetWt = JfNumberFormatter.decimalFormat(products.values.get(i), SingletonClass.getinstance().settings.get("nwt_decimal_count"));
@@ -7109,7 +7109,7 @@ public class SubProductFragment extends Fragment {
                                     fullScreenFragment.onProductGrossNetWtChangeListener.onProductGrossNetWtChangeL("net", etvalue.getText().toString());
                             } else if (!products.indexKaratRate.isEmpty() && i == Integer.parseInt(products.indexKaratRate)) {
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     double rate = Double.parseDouble(TextUtil.getNumericString(products.values.get(i)));
@@ -7118,7 +7118,7 @@ public class SubProductFragment extends Fragment {
                                 tablerow.addView(etvalue);
 
                             } else if (!products.indexKarat.isEmpty() && i == Integer.parseInt(products.indexKarat)) {
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
 
@@ -7134,7 +7134,7 @@ public class SubProductFragment extends Fragment {
                                 tablerow.addView(etvalue);
                             } else if (!products.indexSize.isEmpty() && i == Integer.parseInt(products.indexSize)) {
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     etvalue.setText(products.values.get(i));
@@ -7159,7 +7159,7 @@ public class SubProductFragment extends Fragment {
                                 tablerow.addView(etvalue);
                             } else if (!products.indexLabourCharges.isEmpty() && i == Integer.parseInt(products.indexLabourCharges)) {
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     double labCharges = Double.parseDouble(TextUtil.getNumericString(products.values.get(i)));
@@ -7170,7 +7170,7 @@ public class SubProductFragment extends Fragment {
 
                             } else if (!products.indexGoldCharges.isEmpty() && i == Integer.parseInt(products.indexGoldCharges)) {
 
-                                if (String.valueOf(products.values.get(i)).isEmpty()) {
+                                if (products.values.get(i).isEmpty()) {
                                     etvalue.setText("");
                                 } else {
                                     double goldCharges = Double.parseDouble(TextUtil.getNumericString(products.values.get(i)));
@@ -7182,8 +7182,8 @@ public class SubProductFragment extends Fragment {
                             } else if (products.indexTotalCost != null && !products.indexTotalCost.isEmpty() && i == Integer.parseInt(products.indexTotalCost)) {
 
                                 if (not_calc_total_cost_on_app) {
-                                    totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(String.valueOf(TextUtil.getNumericString(products.values.get(i)))));
-                                    changedAmount = String.valueOf(TextUtil.getNumericString(products.values.get(i)));
+                                    totalAmount.setText(JfNumberFormatter.convertAndFormatMoney(TextUtil.getNumericString(products.values.get(i))));
+                                    changedAmount = TextUtil.getNumericString(products.values.get(i));
                                     // the remaining rows are not built
                                     return;
                                 }
@@ -7315,7 +7315,7 @@ public class SubProductFragment extends Fragment {
 
                                 // In this path, any label containing "pieces", in any case, is
                                 // treated as the pieces row.
-                                if (products.labels.get(i).equalsIgnoreCase("pieces") || products.labels.get(i).toLowerCase().contains("pieces".toLowerCase()))
+                                if (products.labels.get(i).equalsIgnoreCase("pieces") || products.labels.get(i).toLowerCase().contains("pieces"))
                                 {
                                     etvalue.setText(selectedPiece);
                                     tv_piece = etvalue;
@@ -8345,7 +8345,7 @@ public class SubProductFragment extends Fragment {
             ArrayList<Products.Total> totalList = mainProduct.totalList;
             // Totals are zeroed before re-summing, so repeated calls do not accumulate.
             for (Products.Total tot : totalList) {
-                tot.total = "" + 0.0;
+                tot.total = "0.0";
             }
 
             for (int j = 0; j < materialNameList.size(); ++j) {
