@@ -5212,7 +5212,6 @@ public class SubProductFragment extends Fragment {
                                     tvWeight.setId(findId());
                                     tvWeight.setText(JfNumberFormatter.decimalFormat(rowMaterial.weight, SingletonClass.getinstance().settings.get("material_decimal_count")));
                                     materialChanges.weight = rowMaterial.weight;
-                                    materialChanges.weight = rowMaterial.weight;
                                     tvWeight.setGravity(Gravity.CENTER);
                                     if (ViewUtil.init().isLandScapeMode(getActivity())) {
                                         tvWeight.setPadding(15, 10, 15, 10);
@@ -6418,8 +6417,8 @@ public class SubProductFragment extends Fragment {
                             if (previousSizeValC < selectedSizeVal1) {
                                 extra_increase = (int) Math.round((selectedSizeVal1 - previousSizeValC) * value);
                                 String sValue = "" + extra_increase;
-                                if (sValue != null && sValue.charAt(sValue.length() - 1) == '0') {
-                                    extra_increase = Integer.parseInt(Integer.toString(extra_increase / 10));
+                                if (sValue.charAt(sValue.length() - 1) == '0') {
+                                    extra_increase = extra_increase / 10;
                                 }
                                 // multiSizeRates index 1 holds the increase percent per step and
                                 // index 0 the decrease percent. The list must have both entries,
@@ -6437,8 +6436,8 @@ public class SubProductFragment extends Fragment {
                             } else {
                                 extra_increase = (int) Math.round((previousSizeValC - selectedSizeVal1) * value);
                                 String sValue = "" + extra_increase;
-                                if (sValue != null && sValue.charAt(sValue.length() - 1) == '0') {
-                                    extra_increase = Integer.parseInt(Integer.toString(extra_increase / 10));
+                                if (sValue.charAt(sValue.length() - 1) == '0') {
+                                    extra_increase = extra_increase / 10;
                                 }
 
                                 if (products.multiSizeRates.get(0) != null &&
@@ -6887,7 +6886,7 @@ public class SubProductFragment extends Fragment {
                         tablerow.addView(etvalue);
                     } else {
                         //   values are not empty
-                        boolean not_calc_total_cost_on_app = SingletonClass.getinstance().settings.get("calc_total_cost_on_app").equalsIgnoreCase("No") ? true : false;
+                        boolean not_calc_total_cost_on_app = SingletonClass.getinstance().settings.get("calc_total_cost_on_app").equalsIgnoreCase("No");
                         // When gross weight, net weight, amt and cost are all given, the rows show
                         // these passed values. Otherwise they show the product's stored values.
                         if (newgrosswt1.length() > 0 && newnetwt1.length() > 0 && amt.length() > 0 && cost.length() > 0) {
@@ -7028,10 +7027,6 @@ public class SubProductFragment extends Fragment {
                                                         llTotal.setVisibility(View.VISIBLE);
                                                     }
                                                 } else {
-                                                    if (products.labels.get(i).equalsIgnoreCase("Weight Variant")) {
-
-                                                    }
-
                                                     if (products.values.get(i).isEmpty()) {
                                                         etvalue.setText("");
                                                     } else {
@@ -7309,8 +7304,6 @@ public class SubProductFragment extends Fragment {
                                 }
 
                             } else {
-                                if (products.labels.get(i).equalsIgnoreCase("Weight Variant")) {
-                                }
                                 etvalue.setText(products.values.get(i));
 
                                 // In this path, any label containing "pieces", in any case, is
@@ -8104,7 +8097,7 @@ public class SubProductFragment extends Fragment {
     public void updateCart(final String updateType) {
         NetworkCommunication networkCommunication = new NetworkCommunication(this.getActivity());
         String url = networkCommunication.Server + networkCommunication.Folder + "Cart/UpdateCart";
-        final HashMap<String, String> params = new HashMap();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("Update_Cart", updateType);
         params.put("company_code", Constants.getCompanyCode());
 
@@ -8150,7 +8143,7 @@ public class SubProductFragment extends Fragment {
     public void fetchCartProductsCount(String table, String user_id, final LayerDrawable cartIcon) {
         NetworkCommunication networkCommunication = new NetworkCommunication(this.getActivity());
         String url = networkCommunication.Server + networkCommunication.Folder + "Cart/CartCount";
-        HashMap<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap<>();
         params.put("table", table);
         params.put("company_code", Constants.getCompanyCode());
         if (SingletonClass.getinstance().loginFlag.equals("0")) {
