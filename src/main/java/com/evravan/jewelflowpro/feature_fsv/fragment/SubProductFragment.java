@@ -4358,8 +4358,7 @@ public class SubProductFragment extends Fragment {
                                 // not taken from the row. For example, 120.4 + 35.3 = 155.7 is
                                 // shown as 156.
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
-                                    double a = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
-                                    other1 += a;
+                                    other1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
                                 }
 
                                 // Math.round rounds to the nearest whole unit, with halves going
@@ -4406,8 +4405,7 @@ public class SubProductFragment extends Fragment {
                                                 }
                                             }
                                         } else {
-                                            double b = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
-                                            total1 += b;
+                                            total1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                         }
 
                                     } else if (product.totalList.get(i).material_name.equalsIgnoreCase("diamond")) {
@@ -4474,8 +4472,7 @@ public class SubProductFragment extends Fragment {
                                                 }
                                             }
                                         } else {
-                                            double b = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
-                                            total_d += b;
+                                            total_d += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                         }
                                     } else if (product.groupedMaterialList.get(k).get(t).multiDiamondRates != null && product.groupedMaterialList.get(k).get(t).multiDiamondRates.size() > 0) {
                                         for (int v = 0; v < product.groupedMaterialList.get(k).get(t).multiDiamondRates.size(); v++) {
@@ -4492,8 +4489,7 @@ public class SubProductFragment extends Fragment {
                                     } else {
 
                                         if (!product.groupedMaterialList.get(k).get(t).amount.isEmpty()) {
-                                            double b = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
-                                            total_d += b;
+                                            total_d += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                         }
                                     }
 
@@ -4507,8 +4503,7 @@ public class SubProductFragment extends Fragment {
 
                                 double total1 = 0.0;
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
-                                    double b = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
-                                    total1 += b;
+                                    total1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                 }
 
                                 txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(total1)));
@@ -6425,8 +6420,7 @@ public class SubProductFragment extends Fragment {
                                 // e.g. net 10 at 2 percent over 2 steps gives 10.4.
                                 if (products.multiSizeRates.get(1) != null &&
                                         !products.multiSizeRates.get(1).isEmpty()) {
-                                    double iVal = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(1)));
-                                    incDescValue = iVal;
+                                    incDescValue = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(1)));
                                     double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase / (sValue.endsWith("5") ? value : 1);
                                     double res = defaultNetWt + netWtVal;
                                     BigDecimal bigDecimal = new BigDecimal(res);
@@ -6442,8 +6436,7 @@ public class SubProductFragment extends Fragment {
 
                                 if (products.multiSizeRates.get(0) != null &&
                                         !products.multiSizeRates.get(0).isEmpty()) {
-                                    double iVal = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(0)));
-                                    incDescValue = iVal;
+                                    incDescValue = Double.parseDouble(TextUtil.getNumericString(products.multiSizeRates.get(0)));
                                     double netWtVal = defaultNetWt * incDescValue / 100 * extra_increase / (sValue.endsWith("5") ? value : 1);
                                     double res = defaultNetWt - netWtVal;
                                     BigDecimal bigDecimal = new BigDecimal(res);
@@ -6572,10 +6565,9 @@ public class SubProductFragment extends Fragment {
         if (products.multiKaratRates != null) {
             if (products.multiKaratRates.size() > 0) {
                 for (int i = 0; i < products.multiKaratRates.size(); i++) {
-                    String karat_value = selectedKarat;
                     // Only the first karat whose karat_value matches is priced. With no match, or
                     // no rate list, goldRate and the metal value stay 0.
-                    if (karat_value.equalsIgnoreCase(products.multiKaratRates.get(i).karat_value)) {
+                    if (selectedKarat.equalsIgnoreCase(products.multiKaratRates.get(i).karat_value)) {
                         goldRate = Double.parseDouble(TextUtil.getNumericString(products.multiKaratRates.get(i).rate));
                         // calc_karat_amt_on "1" prices metal on gross, anything else on net, e.g.
                         // rate 6000 on net 4 gives 24000.
@@ -7932,13 +7924,11 @@ public class SubProductFragment extends Fragment {
             if (mode != null && mode.equalsIgnoreCase("UpdateCart")) {
                 singleObj.put("random", randomTimeStamp);
                 if (from_where.equalsIgnoreCase("PAST_ORDER")) {
-                    String inputstr2 = "dd-MM-yyyy HH:mm:ss";
-                    String date = DateUtil.getFormattedDate(inputstr2, Calendar.getInstance());
+                    String date = DateUtil.getFormattedDate("dd-MM-yyyy HH:mm:ss", Calendar.getInstance());
                     singleObj.put("random", date);
                 }
             } else {
-                String inputstr2 = "dd-MM-yyyy HH:mm:ss";
-                String date = DateUtil.getFormattedDate(inputstr2, Calendar.getInstance());
+                String date = DateUtil.getFormattedDate("dd-MM-yyyy HH:mm:ss", Calendar.getInstance());
                 singleObj.put("random", date);
             }
             singleObj.put("device", "android-mobile");
