@@ -4353,17 +4353,17 @@ public class SubProductFragment extends Fragment {
                             if (product.mtvSetting.other_charges.equalsIgnoreCase("1")) {
                                 txt1 = new TextView(activity);
                                 txt1.setId(findId());
-                                double other1 = 0.0;
+                                double otherCharges = 0.0;
                                 // Other charges are summed over every entry of the matched group,
                                 // not taken from the row. For example, 120.4 + 35.3 = 155.7 is
                                 // shown as 156.
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
-                                    other1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
+                                    otherCharges += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
                                 }
 
                                 // Math.round rounds to the nearest whole unit, with halves going
                                 // up, before the amount is formatted as money.
-                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(other1)));
+                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(otherCharges)));
                                 txt1.setGravity(Gravity.END);
                                 txt1.setMaxLines(1);
                                 txt1.setPadding(5, 5, 5, 5);
@@ -4384,7 +4384,7 @@ public class SubProductFragment extends Fragment {
                             // entry adds nothing if selectedDiamond is null or matches no rate
                             // name.
                             if (total.isEmpty()) {
-                                double total1 = 0.0;
+                                double groupTotal = 0.0;
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
 
                                     if (mode != null && mode.equalsIgnoreCase("UpdateCart")) {
@@ -4401,11 +4401,11 @@ public class SubProductFragment extends Fragment {
                                                     // cts is parsed directly, without getNumericString,
                                                     // so it must already be a plain number string.
                                                     diamond_total = (Double.parseDouble(product.groupedMaterialList.get(k).get(t).cts) * multiRates) + Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
-                                                    total1 += diamond_total;
+                                                    groupTotal += diamond_total;
                                                 }
                                             }
                                         } else {
-                                            total1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
+                                            groupTotal += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                         }
 
                                     } else if (product.totalList.get(i).material_name.equalsIgnoreCase("diamond")) {
@@ -4419,7 +4419,7 @@ public class SubProductFragment extends Fragment {
 
                                                     diamond_total = (Double.parseDouble(product.groupedMaterialList.get(k).get(t).cts) * multiRates) + Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).other_charges));
 
-                                                    total1 += diamond_total;
+                                                    groupTotal += diamond_total;
                                                 }
                                             }
                                         } else {
@@ -4430,7 +4430,7 @@ public class SubProductFragment extends Fragment {
                                             if (!product.groupedMaterialList.get(k).get(t).amount.isEmpty()) {
                                                 mcRate = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                             }
-                                            total1 += mcRate;
+                                            groupTotal += mcRate;
                                         }
 
                                     } else {
@@ -4439,20 +4439,20 @@ public class SubProductFragment extends Fragment {
                                         if (!product.groupedMaterialList.get(k).get(t).amount.isEmpty()) {
                                             mcRate = Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                         }
-                                        total1 += mcRate;
+                                        groupTotal += mcRate;
                                     }
                                 }
 
                                 // Rounds once after summing, not per entry. For example, 100.4 +
                                 // 100.4 gives 200.8, shown as 201, where rounding each entry first
                                 // would give 200.
-                                total1 = Math.round(total1);
-                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(total1));
+                                groupTotal = Math.round(groupTotal);
+                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(groupTotal));
                             } else if (product.totalList.get(i).material_name.equalsIgnoreCase("diamond")) {
 
-                                double overridtotal = Double.parseDouble(TextUtil.getNumericString(total));
+                                double overrideTotal = Double.parseDouble(TextUtil.getNumericString(total));
 
-                                overridtotal = Math.round(overridtotal);
+                                overrideTotal = Math.round(overrideTotal);
 
                                 double diamond_total = 0.0, total_d = 0.0;
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
@@ -4493,24 +4493,24 @@ public class SubProductFragment extends Fragment {
                                         }
                                     }
 
-                                    overridtotal = Math.round(total_d);
+                                    overrideTotal = Math.round(total_d);
                                 }
 
-                                overridtotal = Math.round(overridtotal);
+                                overrideTotal = Math.round(overrideTotal);
 
-                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(overridtotal));
+                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(overrideTotal));
                             } else if (product.totalList.get(i).total.isEmpty()) {
 
-                                double total1 = 0.0;
+                                double groupTotal = 0.0;
                                 for (int t = 0; t < product.groupedMaterialList.get(k).size(); t++) {
-                                    total1 += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
+                                    groupTotal += Double.parseDouble(TextUtil.getNumericString(product.groupedMaterialList.get(k).get(t).amount));
                                 }
 
-                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(total1)));
+                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(groupTotal)));
                             } else {
-                                double total1 = Double.parseDouble(TextUtil.getNumericString(product.totalList.get(i).total));
+                                double groupTotal = Double.parseDouble(TextUtil.getNumericString(product.totalList.get(i).total));
 
-                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(total1)));
+                                txt1.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(groupTotal)));
                             }
                             txt1.setGravity(Gravity.END);
                             txt1.setMaxLines(1);
@@ -4532,17 +4532,17 @@ public class SubProductFragment extends Fragment {
                     }
 
                     tbl.addView(tr1);
-                    View divider1 = new View(getActivity());
-                    LinearLayout.LayoutParams dividerLayoutParams1 = new LinearLayout.LayoutParams(
+                    View rowDivider = new View(getActivity());
+                    LinearLayout.LayoutParams rowDividerLayoutParams = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             2);
-                    divider1.setId(findId());
-                    divider1.setLayoutParams(dividerLayoutParams1);
-                    divider1.setBackgroundColor(JfColors.get("fsv_hairline_color"));
+                    rowDivider.setId(findId());
+                    rowDivider.setLayoutParams(rowDividerLayoutParams);
+                    rowDivider.setBackgroundColor(JfColors.get("fsv_hairline_color"));
 
                     // Dividers go between rows only, not after the last one.
                     if (product.totalList.size() - 1 > i) {
-                        tbl.addView(divider1);
+                        tbl.addView(rowDivider);
                     }
                 }
                 // The table is attached only after every row has been built. Any exception before
