@@ -4629,8 +4629,8 @@ public class SubProductFragment extends Fragment {
             }
 
             // Running total text and amount, carried over all material groups
-            String tempToatal = "";
-            // diamondCharges and its text form tempToatal carry across all groups and rows. The
+            String diamondChargesText = "";
+            // diamondCharges and its text form diamondChargesText carry across all groups and rows. The
             // text is pushed to showMaterialTotal after every row, so the last push reflects all
             // rows that contributed.
             double diamondCharges = 0;
@@ -4640,30 +4640,30 @@ public class SubProductFragment extends Fragment {
             for (int a = 0; a < products.groupedMaterialList.size(); a++) {
                 // Inflated without a parent, so the heading container's layout params are set by
                 // hand just below.
-                View libucket = getLayoutInflater().inflate(R.layout.featrured_header, null, false);
-                libucket.setPadding(0, 0, 0, 0);
-                libucket.setBackgroundColor(JfColors.get("fullscreen_tab_color"));
-                TextView libucketName = libucket.findViewById(R.id.mycat_name);
-                LinearLayout llheading = libucket.findViewById(R.id.llheading);
+                View groupHeader = getLayoutInflater().inflate(R.layout.featrured_header, null, false);
+                groupHeader.setPadding(0, 0, 0, 0);
+                groupHeader.setBackgroundColor(JfColors.get("fullscreen_tab_color"));
+                TextView groupName = groupHeader.findViewById(R.id.mycat_name);
+                LinearLayout llheading = groupHeader.findViewById(R.id.llheading);
                 RelativeLayout.LayoutParams paramsHeading = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.init().getPixelsInDP(getActivity(), 40));
                 // Margins here and the paddings below are raw pixel values, not converted units.
                 paramsHeading.setMargins(32, 0, 0, 0);
                 llheading.setLayoutParams(paramsHeading);
                 llheading.setGravity(Gravity.START);
-                libucketName.setText(products.Material_name_List.get(a));
-                libucketName.setTextColor(JfColors.get("fullscreen_title_color"));
-                libucketName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                groupName.setText(products.Material_name_List.get(a));
+                groupName.setTextColor(JfColors.get("fullscreen_title_color"));
+                groupName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 // Called after the size and color above, so any text size or color defined in the
                 // style replaces them.
-                libucketName.setTextAppearance(getActivity(), R.style.title);
-                libucketName.setAllCaps(true);
-                libucketName.setBackground(null);
-                View view = libucket.findViewById(R.id.line);
+                groupName.setTextAppearance(getActivity(), R.style.title);
+                groupName.setAllCaps(true);
+                groupName.setBackground(null);
+                View view = groupHeader.findViewById(R.id.line);
                 view.setBackgroundColor(JfColors.get("fsv_hairline_color"));
                 RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 viewParams.height = ViewUtil.init().getPixelsInDP(getActivity(), 1);
                 view.setLayoutParams(viewParams);
-                llMaterialBottomSheet.addView(libucket);
+                llMaterialBottomSheet.addView(groupHeader);
                 LinearLayout matLinearLayout = new LinearLayout(getActivity());
                 matLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Vertical column holding the material names
@@ -4899,12 +4899,12 @@ public class SubProductFragment extends Fragment {
                                     TextView tv = new TextView(activity);
                                     tv.setId(findId());
                                     if (rowMaterial.mat_name != null && !rowMaterial.mat_name.isEmpty()) {
-                                        String tempMinitName = rowMaterial.mat_name;
+                                        String materialText = rowMaterial.mat_name;
                                         // With vertical details, the name is followed by labelled
                                         // lines for shape, color, clarity, cut and pieces.
                                         // Materials of type "Stone" show only the pieces line.
                                         if (SingletonClass.getinstance().settings.get("show_full_diamond_details_vertically").equalsIgnoreCase("Yes")) {
-                                            tempMinitName += "\n";
+                                            materialText += "\n";
                                             String tempShapeName = "";
                                             if (rowMaterial.shape_name != null && !rowMaterial.shape_name.isEmpty()) {
                                                 tempShapeName = getString(R.string.shape_label) + rowMaterial.shape_name;
@@ -4950,12 +4950,12 @@ public class SubProductFragment extends Fragment {
                                             }
 
                                             if (rowMaterial.type.equalsIgnoreCase("Stone")) {
-                                                tempMinitName = tempMinitName + tempPiecesName;
+                                                materialText = materialText + tempPiecesName;
                                             } else {
-                                                tempMinitName = tempMinitName + tempShapeName + tempColorName + tempClarityName + tempCutName + tempPiecesName;
+                                                materialText = materialText + tempShapeName + tempColorName + tempClarityName + tempCutName + tempPiecesName;
                                             }
                                         }
-                                        tv.setText(tempMinitName);
+                                        tv.setText(materialText);
                                         materialChanges.mat_name = rowMaterial.mat_name;
                                     } else {
                                         tv.setText("");
@@ -5251,7 +5251,7 @@ public class SubProductFragment extends Fragment {
                                     // selectedDiamond, or 0 if none matches. Otherwise it is the
                                     // row's own rate, falling back to the first multi rate.
                                     if (diamondRate == null && selectedIndex.isEmpty()) {
-                                        double madditionalRate;
+                                        double shownRate;
                                         if (mode != null && mode.equalsIgnoreCase("UpdateCart")) {
                                             double mRate;
                                             if (rowMaterial.multiDiamondRates != null && rowMaterial.multiDiamondRates.size() > 0) {
@@ -5266,17 +5266,17 @@ public class SubProductFragment extends Fragment {
                                             }
                                             // Rates are shown as whole units; for example, 1234.6
                                             // shows as 1235.
-                                            madditionalRate = Math.round(mRate);
+                                            shownRate = Math.round(mRate);
                                         } else if (!rowMaterial.rate.equalsIgnoreCase("0") && !rowMaterial.rate.isEmpty()) {
-                                            madditionalRate = Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.rate)));
+                                            shownRate = Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.rate)));
                                         } else if (rowMaterial.multiDiamondRates == null || rowMaterial.multiDiamondRates.size() <= 0) {
                                             // Reached only when the row rate is "0" or empty and
                                             // there are no multi rates. This value is not rounded.
-                                            madditionalRate = Double.parseDouble(TextUtil.getNumericString(rowMaterial.rate));
+                                            shownRate = Double.parseDouble(TextUtil.getNumericString(rowMaterial.rate));
                                         } else {
-                                            madditionalRate = Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.multiDiamondRates.get(0).rate)));
+                                            shownRate = Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.multiDiamondRates.get(0).rate)));
                                         }
-                                        tvRate.setText(JfNumberFormatter.convertAndFormatMoney(madditionalRate));
+                                        tvRate.setText(JfNumberFormatter.convertAndFormatMoney(shownRate));
                                     } else if (rowMaterial.type.equalsIgnoreCase("diamond")) {
                                         // For diamond rows the selected row shows
                                         // selectedDiamondRate. Other rows use diamondRate.get(c)
@@ -5369,19 +5369,19 @@ public class SubProductFragment extends Fragment {
                                 }
                             } else if (products.materialPositionArrayList.get(i).short_code.equalsIgnoreCase("other_charges")) {
                                 if (products.materialPositionArrayList.get(i).visible.equalsIgnoreCase("1")) {
-                                    TextView tvOhterCharges = new TextView(activity);
-                                    tvOhterCharges.setId(findId());
-                                    tvOhterCharges.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.other_charges)))));
-                                    tvOhterCharges.setGravity(Gravity.CENTER);
+                                    TextView tvOtherCharges = new TextView(activity);
+                                    tvOtherCharges.setId(findId());
+                                    tvOtherCharges.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.other_charges)))));
+                                    tvOtherCharges.setGravity(Gravity.CENTER);
                                     if (ViewUtil.init().isLandScapeMode(getActivity())) {
-                                        tvOhterCharges.setPadding(15, 10, 15, 10);
+                                        tvOtherCharges.setPadding(15, 10, 15, 10);
                                     } else {
-                                        tvOhterCharges.setPadding(15, 15, 15, 15);
+                                        tvOtherCharges.setPadding(15, 15, 15, 15);
                                     }
-                                    tvOhterCharges.setLayoutParams(new TableRow.LayoutParams(width / 5, textHeight));
-                                    tvOhterCharges.setTextColor(JfColors.get("fullscreen_value_color"));
-                                    tvOhterCharges.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                                    bRow.addView(tvOhterCharges);
+                                    tvOtherCharges.setLayoutParams(new TableRow.LayoutParams(width / 5, textHeight));
+                                    tvOtherCharges.setTextColor(JfColors.get("fullscreen_value_color"));
+                                    tvOtherCharges.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                                    bRow.addView(tvOtherCharges);
                                 }
                             } else if (products.materialPositionArrayList.get(i).short_code.equalsIgnoreCase("total")
                                     && products.materialPositionArrayList.get(i).visible.equalsIgnoreCase("1")) {
@@ -5411,7 +5411,7 @@ public class SubProductFragment extends Fragment {
                                         } else {
                                             total = Double.parseDouble(TextUtil.getNumericString(rowMaterial.total));
                                             diamondCharges = diamondCharges + total;
-                                            tempToatal = "" + diamondCharges;
+                                            diamondChargesText = "" + diamondCharges;
                                         }
                                         // Rounded to whole units before display and before it is
                                         // added to materialTotals; for example, 12800.4 becomes
@@ -5425,10 +5425,10 @@ public class SubProductFragment extends Fragment {
                                         // materialTotals.
                                         if (rowMaterial.total.equalsIgnoreCase("0")) {
                                             if (rowMaterial.multiDiamondRates != null && rowMaterial.multiDiamondRates.size() > 0) {
-                                                double mAdditionalRate = Double.parseDouble(TextUtil.getNumericString(rowMaterial.multiDiamondRates.get(0).rate));
-                                                double tMatRate = Math.round(Double.parseDouble(rowMaterial.cts) * mAdditionalRate + Double.parseDouble(TextUtil.getNumericString(rowMaterial.other_charges)));
-                                                tvTotal.setText(JfNumberFormatter.convertAndFormatMoney(tMatRate));
-                                                materialTotals.add(tMatRate);
+                                                double firstRate = Double.parseDouble(TextUtil.getNumericString(rowMaterial.multiDiamondRates.get(0).rate));
+                                                double roundedTotal = Math.round(Double.parseDouble(rowMaterial.cts) * firstRate + Double.parseDouble(TextUtil.getNumericString(rowMaterial.other_charges)));
+                                                tvTotal.setText(JfNumberFormatter.convertAndFormatMoney(roundedTotal));
+                                                materialTotals.add(roundedTotal);
                                             }
                                         } else {
                                             double amount = Math.round(Double.parseDouble(TextUtil.getNumericString(rowMaterial.amount)));
@@ -5447,13 +5447,13 @@ public class SubProductFragment extends Fragment {
                                         double amount = Math.round(Double.parseDouble(TextUtil.getNumericString(selectedDiamondTotal)));
                                         tvTotal.setText(JfNumberFormatter.convertAndFormatMoney(amount));
                                         diamondCharges += amount;
-                                        tempToatal = "" + diamondCharges;
+                                        diamondChargesText = "" + diamondCharges;
                                         materialTotals.add(amount);
                                     } else if (diamondTotal != null && diamondTotal.size() > 0) {
                                         double amount = Math.round(Double.parseDouble(TextUtil.getNumericString(diamondTotal.get(c))));
                                         tvTotal.setText(JfNumberFormatter.convertAndFormatMoney(amount));
                                         diamondCharges += amount;
-                                        tempToatal = "" + diamondCharges;
+                                        diamondChargesText = "" + diamondCharges;
                                         materialTotals.add(amount);
                                     } else {
                                         // An empty stored amount counts as 0.
@@ -5464,7 +5464,7 @@ public class SubProductFragment extends Fragment {
                                         double amount = Math.round(Double.parseDouble(TextUtil.getNumericString(existingAmount)));
                                         tvTotal.setText(JfNumberFormatter.convertAndFormatMoney(amount));
                                         diamondCharges += amount;
-                                        tempToatal = "" + diamondCharges;
+                                        diamondChargesText = "" + diamondCharges;
                                         materialTotals.add(amount);
                                     }
                                 } else {
@@ -5496,7 +5496,7 @@ public class SubProductFragment extends Fragment {
                         products.changeMaterialList.add(materialChanges);
                         // Called after every row with the running total text. That text stays
                         // empty until a row adds to diamondCharges.
-                        showMaterialTotal(products, tempToatal);
+                        showMaterialTotal(products, diamondChargesText);
                         // Tag holds "row group" for the click handler
                         bRow.setTag(c + " " + a);
 
