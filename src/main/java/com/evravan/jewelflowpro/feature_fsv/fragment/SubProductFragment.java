@@ -6468,9 +6468,9 @@ public class SubProductFragment extends Fragment {
             // weights in place.
             if (SingletonClass.getinstance().settings.get("show_unique_inventory_designs").equalsIgnoreCase("Yes") && whichMaster.equalsIgnoreCase("inventory_master")) {
                 try {
-                    JSONObject j = products.JSONData.getJSONObject("selection_multiple_inventory").getJSONObject(selectedGross).getJSONObject(this.selectedKarat).getJSONObject(this.selectedSize).getJSONObject(selectedTone);
-                    get_gross_wt = j.getString("max_gross_wt");
-                    defaultNetWt = Double.parseDouble(j.getString("max_net_wt"));
+                    JSONObject inventoryEntry = products.JSONData.getJSONObject("selection_multiple_inventory").getJSONObject(selectedGross).getJSONObject(this.selectedKarat).getJSONObject(this.selectedSize).getJSONObject(selectedTone);
+                    get_gross_wt = inventoryEntry.getString("max_gross_wt");
+                    defaultNetWt = Double.parseDouble(inventoryEntry.getString("max_net_wt"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -6651,14 +6651,14 @@ public class SubProductFragment extends Fragment {
             }
         }
 
-        // TotalTag stays 0, and labour, making and weight texts are passed empty to both calls
-        // below.
-        String labourAmt = "";
-        String makingWastage = "";
-        String weights = "";
+        // TotalTag stays 0 for both calls below. The sheet gets no selected index, diamond rate or
+        // diamond total.
+        String selectedDiamondTotal = "";
+        String selectedDiamondRate = "";
+        String selectedIndex = "";
 
         // The bottom sheet is filled before the total is recalculated, from the same values.
-        showMaterialBottomSheet(products, weights, diamondRateList, diamondTotalList, makingWastage, labourAmt, defaultGrossWt, defaultNetWt, goldRate + "", netWtKaratRate, TotalTag, selectedSize, labourTotal, selectedKarat);
+        showMaterialBottomSheet(products, selectedIndex, diamondRateList, diamondTotalList, selectedDiamondRate, selectedDiamondTotal, defaultGrossWt, defaultNetWt, goldRate + "", netWtKaratRate, TotalTag, selectedSize, labourTotal, selectedKarat);
 
         reCalculateTotalCost(products, defaultGrossWt, defaultNetWt, goldRate + "", netWtKaratRate, TotalTag, selectedSize, labourTotal, selectedKarat);
     }
@@ -6670,19 +6670,19 @@ public class SubProductFragment extends Fragment {
      * Order matters: materials, labour, certification and hallmarking form the subtotal, the MRP
      * markup applies to that subtotal, and taxes apply last on the marked-up amount.
      */
-    public void reCalculateTotalCost(Products productsObj, double materialTotalRefresh, double otherChargesTotal, String otherChargesList,
-                                     double otherAdditionalTotal, double materialsTotal, String piece_id, double labourCost, String bulk) {
+    public void reCalculateTotalCost(Products productsObj, double grossWt, double netWt, String karatRate,
+                                     double goldAmount, double materialsTotal, String size, double labourCost, String karat) {
 
         if (productsObj.materialList != null) {
             for (int j = 0; j < productsObj.materialList.size(); j++) {
-                Products.Material wastageObject = productsObj.materialList.get(j);
+                Products.Material material = productsObj.materialList.get(j);
                 // This adds onto the materialsTotal passed in, so that parameter is a starting
                 // amount rather than being replaced.
-                materialsTotal += pd(wastageObject.total);
+                materialsTotal += pd(material.total);
             }
         }
 
-        double totalGrandList = otherAdditionalTotal;
+        double totalGrandList = goldAmount;
 
         double labour_cost = labourCost;
         // A labour cost of exactly zero means none was supplied, so it is recomputed from the
@@ -6789,15 +6789,15 @@ public class SubProductFragment extends Fragment {
         showOtherChargesTotal(productsObj, certificationValue, hallmarkingValue, taxesList);
 
 
-        // The shown material total is the materialTotalRefresh passed in, not the materialsTotal
-        // summed above.
-        String materialTotal = "" + materialTotalRefresh;
-        String labourTotal = "" + otherChargesTotal;
-        String otherChargesLabelTotal = "" + otherChargesList;
-        String additionalMetalTotal = "" + otherAdditionalTotal;
+        // The weights, karat rate and gold amount passed in are handed on as text for display; the
+        // materialsTotal summed above only feeds the grand total.
+        String grossWtText = "" + grossWt;
+        String netWtText = "" + netWt;
+        String karatRateText = "" + karatRate;
+        String goldAmountText = "" + goldAmount;
         String grandTotal = "" + totalGrandList;
         String grandLabourTotal = "" + labour_cost;
-        setupLabelValuesData(productsObj, materialTotal, labourTotal, otherChargesLabelTotal, additionalMetalTotal, grandTotal, piece_id, grandLabourTotal, bulk, certificationValue);
+        setupLabelValuesData(productsObj, grossWtText, netWtText, karatRateText, goldAmountText, grandTotal, size, grandLabourTotal, karat, certificationValue);
     }
 
     /**
@@ -6805,7 +6805,7 @@ public class SubProductFragment extends Fragment {
      * index. It also updates the total amount, the total weight and the calculated gross and net
      * weights. Special rows are recognised by comparing the index with the product's index fields.
      */
-    private void setupLabelValuesData(Products products, String newgrosswt1, String newnetwt1, String karatRate, String amt, String cost, String selectedSize, String cost1, String karatSpinner, String s) {
+    private void setupLabelValuesData(Products products, String grossWtText, String netWtText, String karatRate, String goldAmount, String totalCost, String selectedSize, String labourCost, String karat, String certificationValue) {
         try {
             Log.d("RELOAD-" + productId, "reload setupLabelValuesData");
             TextView txtvalue;
@@ -6879,14 +6879,14 @@ public class SubProductFragment extends Fragment {
                     } else {
                         //   values are not empty
                         boolean not_calc_total_cost_on_app = SingletonClass.getinstance().settings.get("calc_total_cost_on_app").equalsIgnoreCase("No");
-                        // When gross weight, net weight, amt and cost are all given, the rows show
+                        // When gross weight, net weight, gold amount and total cost are all given, the rows show
                         // these passed values. Otherwise they show the product's stored values.
-                        if (newgrosswt1.length() > 0 && newnetwt1.length() > 0 && amt.length() > 0 && cost.length() > 0) {
+                        if (grossWtText.length() > 0 && netWtText.length() > 0 && goldAmount.length() > 0 && totalCost.length() > 0) {
                             if (!products.indexGrossWt.isEmpty() && i == Integer.parseInt(products.indexGrossWt)) {
-                                if (newgrosswt1.isEmpty()) {
+                                if (grossWtText.isEmpty()) {
                                     etvalue.setText("");
                                 } else {
-                                    calculatedGrossWt = JfNumberFormatter.decimalFormat(newgrosswt1, SingletonClass.getinstance().settings.get("gwt_decimal_count"));
+                                    calculatedGrossWt = JfNumberFormatter.decimalFormat(grossWtText, SingletonClass.getinstance().settings.get("gwt_decimal_count"));
                                     etvalue.setText(calculatedGrossWt);
                                 }
                                 if (fullScreenFragment.onProductGrossNetWtChangeListener != null)
@@ -6897,10 +6897,10 @@ public class SubProductFragment extends Fragment {
                                 tvgrosswt_oro = etvalue;
                                 tablerow.addView(etvalue);
                             } else if (!products.indexNetWt.isEmpty() && i == Integer.parseInt(products.indexNetWt)) {
-                                if (newnetwt1.isEmpty()) {
+                                if (netWtText.isEmpty()) {
                                     etvalue.setText("");
                                 } else {
-                                    calculatedNetWt = JfNumberFormatter.decimalFormat(newnetwt1, SingletonClass.getinstance().settings.get("nwt_decimal_count"));
+                                    calculatedNetWt = JfNumberFormatter.decimalFormat(netWtText, SingletonClass.getinstance().settings.get("nwt_decimal_count"));
                                     etvalue.setText(calculatedNetWt);
                                 }
                                 if (fullScreenFragment.onProductGrossNetWtChangeListener != null)
@@ -6920,25 +6920,25 @@ public class SubProductFragment extends Fragment {
                                     tablerow.addView(etvalue);
                                 } else {
                                     if (!products.indexKarat.isEmpty() && i == Integer.parseInt(products.indexKarat)) {
-                                        if (karatSpinner.isEmpty()) {
+                                        if (karat.isEmpty()) {
                                             etvalue.setText("");
                                         } else {
 
                                             // When append_kt_to_karat_in_app is "Yes", the karat
                                             // is shown with a "KT" suffix, so 18 becomes 18KT.
                                             if (SingletonClass.getinstance().settings.get("append_kt_to_karat_in_app").equalsIgnoreCase("Yes")) {
-                                                karatSpinner = karatSpinner + "KT";
+                                                karat = karat + "KT";
                                             }
-                                            etvalue.setText(karatSpinner);
+                                            etvalue.setText(karat);
                                         }
                                         tablerow.addView(etvalue);
                                     } else {
                                         if (!products.indexMaterialPercent.isEmpty() && i == Integer.parseInt(products.indexMaterialPercent)) {
-                                            if (newgrosswt1.isEmpty() || newnetwt1.isEmpty()) {
+                                            if (grossWtText.isEmpty() || netWtText.isEmpty()) {
                                                 etvalue.setText("");
                                             } else {
-                                                double gwt = Double.parseDouble(TextUtil.getNumericString(newgrosswt1));
-                                                double diff = gwt - Double.parseDouble(TextUtil.getNumericString(newnetwt1));
+                                                double gwt = Double.parseDouble(TextUtil.getNumericString(grossWtText));
+                                                double diff = gwt - Double.parseDouble(TextUtil.getNumericString(netWtText));
                                                 // The material percent is the share of the gross
                                                 // weight that is not net weight, rounded up. For
                                                 // example, gross 10 and net 8.5 give ceil(15.0) =
@@ -6954,7 +6954,7 @@ public class SubProductFragment extends Fragment {
 
                                                         // The weight variant cell shows the passed gross
                                                         // weight, not the product's stored value.
-                                                        selectedWeightVariant = JfNumberFormatter.decimalFormat(newgrosswt1, SingletonClass.getinstance().settings.get("gwt_decimal_count"));
+                                                        selectedWeightVariant = JfNumberFormatter.decimalFormat(grossWtText, SingletonClass.getinstance().settings.get("gwt_decimal_count"));
                                                         etvalue.setText(selectedWeightVariant);
                                                         tablerow.addView(etvalue);
 
@@ -6978,19 +6978,19 @@ public class SubProductFragment extends Fragment {
                                                     tablerow.addView(etvalue);
                                                 } else if (!products.indexLabourCharges.isEmpty() && i == Integer.parseInt(products.indexLabourCharges)) {
                                                     // The labour and gold charge cells depend on a karat
-                                                    // being chosen. When karatSpinner is empty the cell
+                                                    // being chosen. When karat is empty the cell
                                                     // is blank, even if the amount is set.
-                                                    if (karatSpinner.isEmpty()) {
+                                                    if (karat.isEmpty()) {
                                                         etvalue.setText("");
                                                     } else {
-                                                        etvalue.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(cost1)))));
+                                                        etvalue.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(labourCost)))));
                                                     }
                                                     tablerow.addView(etvalue);
                                                 } else if (!products.indexGoldCharges.isEmpty() && i == Integer.parseInt(products.indexGoldCharges)) {
-                                                    if (karatSpinner.isEmpty()) {
+                                                    if (karat.isEmpty()) {
                                                         etvalue.setText("");
                                                     } else {
-                                                        etvalue.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(amt)))));
+                                                        etvalue.setText(JfNumberFormatter.convertAndFormatMoney(Math.round(Double.parseDouble(TextUtil.getNumericString(goldAmount)))));
                                                     }
 
                                                     tablerow.addView(etvalue);
@@ -7004,7 +7004,7 @@ public class SubProductFragment extends Fragment {
                                                     }
 
                                                     // the total is the given cost, less any MRP discount
-                                                    double roundedTotal = Math.round(Double.parseDouble(TextUtil.getNumericString(cost)));
+                                                    double roundedTotal = Math.round(Double.parseDouble(TextUtil.getNumericString(totalCost)));
                                                     changedAmount = TextUtil.getNumericString("" + roundedTotal);
                                                     if (products.productMRPDiscount != null && !products.productMRPDiscount.isEmpty() && products.productMRPDiscount.size() != 0) {
                                                         float discountedTotal = calculateMRPDiscountTotal(products, (float) roundedTotal);
@@ -7202,7 +7202,7 @@ public class SubProductFragment extends Fragment {
                                     double labour;
                                     // Without an entered gross weight, each labour's stored amount
                                     // is used as is, whatever its type.
-                                    if (newgrosswt1 == null || newgrosswt1.isEmpty()) {
+                                    if (grossWtText == null || grossWtText.isEmpty()) {
                                         labour = Double.parseDouble(TextUtil.getNumericString(products.multiLabour.get(l).amount));
                                     } else if (products.multiLabour.get(l).type.equalsIgnoreCase("1")) {
                                         // Labour type "1" is the rate as a percent of the weight,
@@ -7212,16 +7212,16 @@ public class SubProductFragment extends Fragment {
                                         // gives 1.5 * 10 * 5000 = 75000.
                                         labour = Double.parseDouble(TextUtil.getNumericString(products.multiLabour.get(l).rate)) / 100.0
                                                 * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1")
-                                                ? TextUtil.getNumericString(newgrosswt1)
-                                                : TextUtil.getNumericString(newnetwt1))
+                                                ? TextUtil.getNumericString(grossWtText)
+                                                : TextUtil.getNumericString(netWtText))
                                                 * Double.parseDouble(TextUtil.getNumericString(products.multiLabour.get(l).karat_type_rate));
                                     } else if (products.multiLabour.get(l).type.equalsIgnoreCase("2")) {
                                         // Type "2" is the rate as a percent of the weight alone.
                                         // For example, rate 150 on 10 g gives 15.
                                         labour = Double.parseDouble(TextUtil.getNumericString(products.multiLabour.get(l).rate)) / 100.0
                                                 * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1")
-                                                ? TextUtil.getNumericString(newgrosswt1)
-                                                : TextUtil.getNumericString(newnetwt1));
+                                                ? TextUtil.getNumericString(grossWtText)
+                                                : TextUtil.getNumericString(netWtText));
                                     } else {
                                         // Any other type adds rate / 100 as a flat amount.
                                         labour = Double.parseDouble(TextUtil.getNumericString(products.multiLabour.get(l).rate)) / 100.0;
