@@ -5877,7 +5877,7 @@ public class SubProductFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        ItemOptionsAdapter array = new ItemOptionsAdapter(list, posi, new ItemOptionsAdapter.ItemListener(){
+        ItemOptionsAdapter optionsAdapter = new ItemOptionsAdapter(list, posi, new ItemOptionsAdapter.ItemListener(){
             @Override
             public void onItemClick(String item, int i) {
                 //listen on click event on dropdownlist
@@ -5912,7 +5912,7 @@ public class SubProductFragment extends Fragment {
 
         });
 
-        recyclerView.setAdapter(array);
+        recyclerView.setAdapter(optionsAdapter);
 
         ImageView ivClose = view.findViewById(R.id.ivClose);
         ivClose.setVisibility(View.VISIBLE);
@@ -7588,48 +7588,48 @@ public class SubProductFragment extends Fragment {
         Log.d("RELOAD-" + productId, "reload setProductMRPDiscount");
 
         // label / value row
-        LinearLayout topLinearLayout2 = new LinearLayout(getActivity());
-        topLinearLayout2.setId(findId());
-        topLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        topLinearLayout2.setWeightSum(1.0f);
-        topLinearLayout2.setPadding(15, 15, 15, 15);
+        LinearLayout row = new LinearLayout(getActivity());
+        row.setId(findId());
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setWeightSum(1.0f);
+        row.setPadding(15, 15, 15, 15);
 
-        TextView textView1 = new TextView(getActivity());
-        textView1.setId(findId());
-        TableRow.LayoutParams titleLayoutParams1 = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
-        textView1.setLayoutParams(titleLayoutParams1);
-        textView1.setPadding(5, 5, 5, 5);
-        textView1.setGravity(Gravity.START);
-        textView1.setTextAppearance(getActivity(), R.style.bold_label);
-        textView1.setId(findId());
-        textView1.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
-        textView1.setTag("label" + product.designMasterId);
-        textView1.setText(title);
-        topLinearLayout2.addView(textView1);
+        TextView tvTitle = new TextView(getActivity());
+        tvTitle.setId(findId());
+        TableRow.LayoutParams titleLayoutParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
+        tvTitle.setLayoutParams(titleLayoutParams);
+        tvTitle.setPadding(5, 5, 5, 5);
+        tvTitle.setGravity(Gravity.START);
+        tvTitle.setTextAppearance(getActivity(), R.style.bold_label);
+        tvTitle.setId(findId());
+        tvTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+        tvTitle.setTag("label" + product.designMasterId);
+        tvTitle.setText(title);
+        row.addView(tvTitle);
         //value
-        TextView textView2 = new TextView(getActivity());
+        TextView tvValue = new TextView(getActivity());
         TableRow.LayoutParams valueLayoutParams = new TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f);
-        textView2.setLayoutParams(valueLayoutParams);
-        textView2.setPadding(5, 5, 5, 5);
-        textView2.setGravity(Gravity.END);
-        textView2.setId(findId());
-        textView2.setTextColor(JfColors.get("fullscreen_value_color"));
-        textView2.setTag("value" + product.designMasterId);
+        tvValue.setLayoutParams(valueLayoutParams);
+        tvValue.setPadding(5, 5, 5, 5);
+        tvValue.setGravity(Gravity.END);
+        tvValue.setId(findId());
+        tvValue.setTextColor(JfColors.get("fullscreen_value_color"));
+        tvValue.setTag("value" + product.designMasterId);
         if (title.equalsIgnoreCase("Mrp")) {
-            textView2.setText(JfNumberFormatter.convertAndFormatMoney(value));
+            tvValue.setText(JfNumberFormatter.convertAndFormatMoney(value));
         } else {
-            textView2.setText(value);
+            tvValue.setText(value);
         }
-        topLinearLayout2.addView(textView2);
+        row.addView(tvValue);
         // hairline divider below the row
-        LinearLayout.LayoutParams lineParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
-        View line2 = new View(getActivity());
-        line2.setId(findId());
-        line2.setLayoutParams(lineParams2);
-        line2.setBackgroundColor(JfColors.get("fsv_hairline_color"));
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
+        View line = new View(getActivity());
+        line.setId(findId());
+        line.setLayoutParams(lineParams);
+        line.setBackgroundColor(JfColors.get("fsv_hairline_color"));
         // The row is added before the divider so the divider sits below it.
-        productDetails.addView(topLinearLayout2);
-        productDetails.addView(line2);
+        productDetails.addView(row);
+        productDetails.addView(line);
 
     }
 
@@ -7720,11 +7720,11 @@ public class SubProductFragment extends Fragment {
         } else {
             JSONArray jsonArray = new JSONArray();
 
-            JSONObject obj = subProduct_generateJSONString(subProduct_etQuantity.getText().toString(), subProduct_etremark.getText().toString(),
+            JSONObject singleObj = subProduct_generateJSONString(subProduct_etQuantity.getText().toString(), subProduct_etremark.getText().toString(),
                     this, SingletonClass.getinstance().userId, "temp_wishlist", productId, ((SubProductFragment) fullScreenFragment.subProductFragmentList.get(0)).productId,
                     selectedGross, calculatedNetWt, calculatedGrossWt, selectedSize, selectedPiece, selectedKarat, selectedTone, selectedDiamond, selectedDiamondClarity,
                     selectedDiamondColor, selectedCertification, selectedHallmark, random, changedAmount, customCatalogueList);
-            jsonArray.put(obj);
+            jsonArray.put(singleObj);
             ConnectionDetector connectionDetector = new ConnectionDetector(getActivity());
             connectionDetector.isConnectingToInternet();
             // The wishlist path reads the same alert_duplicate_entry_cart setting and the same
@@ -7768,17 +7768,17 @@ public class SubProductFragment extends Fragment {
 
 
     public void subProduct_updateCart() {
-        String addToingWhichTable;
+        String tableName;
         // UPDATE SHORTLIST and UPDATE FAVOURITE update the wishlist table, and every other
         // from_where updates the cart. No login check is made on this path.
         if (from_where.equalsIgnoreCase("UPDATE SHORTLIST") || from_where.equalsIgnoreCase("UPDATE FAVOURITE")) {
-            addToingWhichTable = "temp_wishlist";
+            tableName = "temp_wishlist";
         } else {
-            addToingWhichTable = "temp_cart";
+            tableName = "temp_cart";
         }
         JSONArray jsonArray = new JSONArray();
         JSONObject singleObj = subProduct_generateJSONString(subProduct_etQuantity.getText().toString(), subProduct_etremark.getText().toString(),
-                this, SingletonClass.getinstance().userId, addToingWhichTable, productId, ((SubProductFragment) fullScreenFragment.subProductFragmentList.get(0)).productId,
+                this, SingletonClass.getinstance().userId, tableName, productId, ((SubProductFragment) fullScreenFragment.subProductFragmentList.get(0)).productId,
                 selectedGross, calculatedNetWt, calculatedGrossWt, selectedSize, selectedPiece, selectedKarat, selectedTone, selectedDiamond,
                 selectedDiamondClarity, selectedDiamondColor, selectedCertification, selectedHallmark, random, changedAmount, customCatalogueList);
 
@@ -7933,7 +7933,7 @@ public class SubProductFragment extends Fragment {
             }
             singleObj.put("device", "android-mobile");
             //material list
-            JSONArray array = new JSONArray();
+            JSONArray materials = new JSONArray();
             if (subProductFragment.product.changeMaterialList != null) {
                 for (int i = 0; i < subProductFragment.product.changeMaterialList.size(); i++) {
                     // missing weight is taken from the first grouped material list
@@ -7975,11 +7975,11 @@ public class SubProductFragment extends Fragment {
                             : subProductFragment.product.changeMaterialList.get(i).seive_size_name);
 
 
-                    array.put(mainObj);
+                    materials.put(mainObj);
                 }
             }
 
-            singleObj.put("materials", array);
+            singleObj.put("materials", materials);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -8575,10 +8575,10 @@ public class SubProductFragment extends Fragment {
         return Double.parseDouble(TextUtil.getNumericString(value));
     }
 
-    private void updateProductVariant(String type, String value) {
+    private void updateProductVariant(String variantProductId, String variantName) {
         // Variant changes are dropped when no callback is set.
         if (this.productVariantChangedCallback != null) {
-            this.productVariantChangedCallback.productVariantChanged(type, value);
+            this.productVariantChangedCallback.productVariantChanged(variantProductId, variantName);
         }
 
     }
