@@ -8231,7 +8231,7 @@ public class SubProductFragment extends Fragment {
     private void getClarityBasedOnColor(String type, int prodPosi, String color, String clarity) {
         DiamondDataBaseHelper diamondDataBaseHelper = new DiamondDataBaseHelper(this.activity);
         Products mainProduct = prodPosi == 0 ? this.product : this.product.subProductList.get(prodPosi - 1);
-        Products.Material curCent = null;
+        Products.Material diamondMaterial = null;
 
         String selectedClarity = "";
         if (clarity == null || clarity.isEmpty()) {
@@ -8241,23 +8241,23 @@ public class SubProductFragment extends Fragment {
         }
 
 
-        ArrayList<ArrayList<Products.Material>> gml = mainProduct.groupedMaterialList;
+        ArrayList<ArrayList<Products.Material>> materialGroups = mainProduct.groupedMaterialList;
         ArrayList<String> materialNameList = mainProduct.Material_name_List;
-        // curCent is the first Diamond, or the last material when no group has a Diamond.
-        // Material_name_List and the last group must be non-empty, or curCent is still null at the
+        // diamondMaterial is the first Diamond, or the last material when no group has a Diamond.
+        // Material_name_List and the last group must be non-empty, or diamondMaterial is still null at the
         // next line.
         search:
         for (int j = 0; j < materialNameList.size(); ++j) {
-            ArrayList<Products.Material> list1 = gml.get(j);
-            for (int k = 0; k < list1.size(); ++k) {
-                curCent = list1.get(k);
-                if (curCent.type.equalsIgnoreCase("Diamond")) {
+            ArrayList<Products.Material> group = materialGroups.get(j);
+            for (int k = 0; k < group.size(); ++k) {
+                diamondMaterial = group.get(k);
+                if (diamondMaterial.type.equalsIgnoreCase("Diamond")) {
                     break search;
                 }
             }
         }
-        String shape_id = curCent.shape_id;
-        String cut_id = curCent.cut_id;
+        String shape_id = diamondMaterial.shape_id;
+        String cut_id = diamondMaterial.cut_id;
         String selectedColorId = "";
         for (Products.Diamond cl : mainProduct.multiDiamondColorArr) {
             if (cl.color_name.equalsIgnoreCase(color)) {
@@ -8268,16 +8268,16 @@ public class SubProductFragment extends Fragment {
         // Average carats per piece, e.g. cts "0.50" over pieces "10" gives 0.05. This is passed as
         // both the lower and upper bound of the lookups. Pieces of "0" gives Infinity or NaN
         // rather than an exception.
-        double curPuirity = pd(curCent.cts) / pd(curCent.pieces);
+        double ctsPerPiece = pd(diamondMaterial.cts) / pd(diamondMaterial.pieces);
         // Only a color change reloads the clarity choices. For any other type, the existing
         // multiDiamondClarityArr is used to resolve the id.
         if (type.equalsIgnoreCase("color")) {
-            ArrayList<Products.Diamond> clarityList = diamondDataBaseHelper.getClarity(selectedColorId, curPuirity + "", curPuirity + "");
+            ArrayList<Products.Diamond> clarityList = diamondDataBaseHelper.getClarity(selectedColorId, ctsPerPiece + "", ctsPerPiece + "");
             if (clarityList.size() > 0) {
 
                 boolean isExist = false;
-                for (Products.Diamond active : clarityList) {
-                    if (active.clarity_name.equalsIgnoreCase(selectedClarity)) {
+                for (Products.Diamond offeredClarity : clarityList) {
+                    if (offeredClarity.clarity_name.equalsIgnoreCase(selectedClarity)) {
                         isExist = true;
                         break;
                     }
@@ -8293,8 +8293,8 @@ public class SubProductFragment extends Fragment {
                 mainProduct.multiDiamondClarityArr.addAll(clarityList);
                 mainProduct.multiDiamondClarity.clear();
 
-                for (Products.Diamond artObject : clarityList) {
-                    mainProduct.multiDiamondClarity.add(artObject.clarity_name);
+                for (Products.Diamond offeredClarity : clarityList) {
+                    mainProduct.multiDiamondClarity.add(offeredClarity.clarity_name);
                 }
 
                 if (SingletonClass.getinstance().settings.get("catalogue_selection_based_on").equalsIgnoreCase("dropdown")) {
@@ -8320,7 +8320,7 @@ public class SubProductFragment extends Fragment {
         }
 
 
-        double rate = diamondDataBaseHelper.getRate(selectedColorId, selectedClarityId, shape_id, cut_id, SingletonClass.getinstance().user_slab_id, curPuirity + "", "" + curPuirity);
+        double rate = diamondDataBaseHelper.getRate(selectedColorId, selectedClarityId, shape_id, cut_id, SingletonClass.getinstance().user_slab_id, ctsPerPiece + "", "" + ctsPerPiece);
         ArrayList<ArrayList<Products.Material>> groupedMaterialList = mainProduct.groupedMaterialList;
         // A rate of zero or less leaves every material and total unchanged.
         if (rate > 0.0D && mainProduct.materialList.size() > 0) {
@@ -8332,9 +8332,9 @@ public class SubProductFragment extends Fragment {
             }
 
             for (int j = 0; j < materialNameList.size(); ++j) {
-                ArrayList<Products.Material> list1 = groupedMaterialList.get(j);
-                for (int k = 0; k < list1.size(); ++k) {
-                    Products.Material material = list1.get(k);
+                ArrayList<Products.Material> group = groupedMaterialList.get(j);
+                for (int k = 0; k < group.size(); ++k) {
+                    Products.Material material = group.get(k);
 
                     if (material.type.equalsIgnoreCase("Diamond")) {
                         double cts = pd(material.cts);
@@ -8355,9 +8355,9 @@ public class SubProductFragment extends Fragment {
                     // the matching material type id.
                     for (Products.Total tot : totalList) {
                         if (material.mat_type_id.equalsIgnoreCase(tot.material_type_id)) {
-                            double t1 = pd(tot.total);
-                            t1 += pd(material.total);
-                            tot.total = "" + t1;
+                            double typeTotal = pd(tot.total);
+                            typeTotal += pd(material.total);
+                            tot.total = "" + typeTotal;
                         }
                     }
                 }
@@ -8375,29 +8375,29 @@ public class SubProductFragment extends Fragment {
         this.OnCatalogueValueChange("diamond_clarity", posiClarity, 0, this.product.multiDiamondClarity, null);
     }
 
-    private void replaceClarity(Spinner tvSspinnerDiamondClarity, int textId, int subTextId, int mainPosi, String ccolor, String cclarity) {
+    private void replaceClarity(Spinner claritySpinner, int groupPos, int materialPos, int mainPosi, String color, String clarity) {
         DiamondDataBaseHelper diamondDataBaseHelper = new DiamondDataBaseHelper(this.activity);
         // mainPosi 0 means the fragment's own product. Any n > 0 selects subProductList entry n -
-        // 1. textId and subTextId then index the group and the material within it.
+        // 1. groupPos and materialPos then index the group and the material within it.
         Products mainProduct = mainPosi == 0 ? this.product : this.product.subProductList.get(mainPosi - 1);
-        Products.Material curCent = mainProduct.groupedMaterialList.get(textId).get(subTextId);
-        ArrayList<Products.Diamond> diamondColorList = curCent.selection_diamond_color_catalogue;
+        Products.Material diamondMaterial = mainProduct.groupedMaterialList.get(groupPos).get(materialPos);
+        ArrayList<Products.Diamond> diamondColorList = diamondMaterial.selection_diamond_color_catalogue;
         String selectedColorId = "";
         for (Products.Diamond cl : diamondColorList) {
-            if (cl.color_name.equalsIgnoreCase(ccolor)) {
+            if (cl.color_name.equalsIgnoreCase(color)) {
                 selectedColorId = cl.color_id;
                 break;
             }
         }
-        double curPuirity = pd(curCent.cts) / pd(curCent.pieces);
-        ArrayList<Products.Diamond> clarityList = diamondDataBaseHelper.getClarity(selectedColorId, curPuirity + "", curPuirity + "");
+        double ctsPerPiece = pd(diamondMaterial.cts) / pd(diamondMaterial.pieces);
+        ArrayList<Products.Diamond> clarityList = diamondDataBaseHelper.getClarity(selectedColorId, ctsPerPiece + "", ctsPerPiece + "");
         if (clarityList.size() > 0) {
             int posi = 0;
             for (int i = 0; i < clarityList.size(); ++i) {
 
-                // If cclarity is not offered for the new color, posi stays 0 and the first clarity
+                // If clarity is not offered for the new color, posi stays 0 and the first clarity
                 // is selected.
-                if (clarityList.get(i).clarity_name.equalsIgnoreCase(cclarity)) {
+                if (clarityList.get(i).clarity_name.equalsIgnoreCase(clarity)) {
                     posi = i;
                     break;
                 }
@@ -8405,20 +8405,20 @@ public class SubProductFragment extends Fragment {
 
             // The existing list objects are cleared and refilled rather than replaced. The adapter
             // below wraps selection_diamond_clarity_list itself.
-            curCent.selection_diamond_clarity_catalogue.clear();
-            curCent.selection_diamond_clarity_catalogue.addAll(clarityList);
-            curCent.selection_diamond_clarity_list.clear();
-            for (Products.Diamond artObject : clarityList) {
-                curCent.selection_diamond_clarity_list.add(artObject.clarity_name);
+            diamondMaterial.selection_diamond_clarity_catalogue.clear();
+            diamondMaterial.selection_diamond_clarity_catalogue.addAll(clarityList);
+            diamondMaterial.selection_diamond_clarity_list.clear();
+            for (Products.Diamond offeredClarity : clarityList) {
+                diamondMaterial.selection_diamond_clarity_list.add(offeredClarity.clarity_name);
             }
 
-            curCent.selectedDiamondClarityPosi = posi;
-            curCent.selectedDiamondClarity = curCent.selection_diamond_clarity_list.get(posi);
+            diamondMaterial.selectedDiamondClarityPosi = posi;
+            diamondMaterial.selectedDiamondClarity = diamondMaterial.selection_diamond_clarity_list.get(posi);
 
-            ArrayAdapter adapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_spinner_item, curCent.selection_diamond_clarity_list);
+            ArrayAdapter adapter = new ArrayAdapter(this.getActivity(), android.R.layout.simple_spinner_item, diamondMaterial.selection_diamond_clarity_list);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            tvSspinnerDiamondClarity.setAdapter(adapter);
-            tvSspinnerDiamondClarity.setSelection(posi);
+            claritySpinner.setAdapter(adapter);
+            claritySpinner.setSelection(posi);
         }
     }
 
@@ -8453,48 +8453,48 @@ public class SubProductFragment extends Fragment {
         // Labour rates and fine percentages are taken from the fragment's product.
         if (mainProduct.multiLabour != null) {
             for (int j = 0; j < mainProduct.multiLabour.size(); ++j) {
-                double rt = 0.0;
+                double labour = 0.0;
 
                 // When both weights are blank, labour is the stored flat amount.
                 if ((netWt == null || netWt.isEmpty()) && (grossWt == null || grossWt.isEmpty())) {
-                    rt = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).amount));
+                    labour = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).amount));
                 } else if (this.product.multiLabour.get(j).type.equalsIgnoreCase("1")) {
                     if (SingletonClass.getinstance().settings.get("labour_amount_column_type").equalsIgnoreCase("fine")) {
                         if (this.product.karatFinePercentList != null && this.product.karatFinePercentList.size() != 0) {
                             // Fine mode: (labour rate + fine percent of selectedKarat) × weight /
                             // 100. For example, rate 2 plus percent 91.6 on 10 g gives 9.36. A
                             // karat with no percent entry adds nothing.
-                            rt = Double.parseDouble(this.product.multiLabour.get(j).rate);
+                            labour = Double.parseDouble(this.product.multiLabour.get(j).rate);
 
-                            for (Products.KaratFinePercent kcat : this.product.karatFinePercentList) {
-                                if (kcat.karat.equalsIgnoreCase(this.selectedKarat)) {
-                                    rt += Double.parseDouble(kcat.percent);
+                            for (Products.KaratFinePercent finePercent : this.product.karatFinePercentList) {
+                                if (finePercent.karat.equalsIgnoreCase(this.selectedKarat)) {
+                                    labour += Double.parseDouble(finePercent.percent);
                                     break;
                                 }
                             }
 
-                            rt = rt * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) / 100.0D;
+                            labour = labour * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) / 100.0D;
                         } else {
                             // Rate is a percentage of weight times karat_type_rate, e.g. 12 / 100
                             // × 10 g × 5000 = 6000.
-                            rt = Double.parseDouble(this.product.multiLabour.get(j).rate) / 100.0D * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).karat_type_rate));
+                            labour = Double.parseDouble(this.product.multiLabour.get(j).rate) / 100.0D * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).karat_type_rate));
                         }
                     } else if (SingletonClass.getinstance().settings.get("labour_amount_column_type").equalsIgnoreCase("amount")) {
                         if (this.product.karatFinePercentList != null && this.product.karatFinePercentList.size() != 0) {
-                            rt = Double.parseDouble(this.product.multiLabour.get(j).rate) * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) / 100.0D * Double.parseDouble(this.product.multiLabour.get(j).karat_type_rate);
+                            labour = Double.parseDouble(this.product.multiLabour.get(j).rate) * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) / 100.0D * Double.parseDouble(this.product.multiLabour.get(j).karat_type_rate);
                         } else {
-                            rt = Double.parseDouble(this.product.multiLabour.get(j).rate) / 100.0D * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).karat_type_rate));
+                            labour = Double.parseDouble(this.product.multiLabour.get(j).rate) / 100.0D * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).karat_type_rate));
                         }
                     }
                 } else if (this.product.multiLabour.get(j).type.equalsIgnoreCase("2")) {
                     // Type "2" is a per-gram rate times the chosen weight. Any other type is a
                     // flat rate.
-                    rt = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).rate)) * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt));
+                    labour = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).rate)) * Double.parseDouble(SingletonClass.getinstance().settings.get("calc_labour_per_gram_amt_on").equalsIgnoreCase("1") ? TextUtil.getNumericString(grossWt) : TextUtil.getNumericString(netWt));
                 } else {
-                    rt = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).rate));
+                    labour = Double.parseDouble(TextUtil.getNumericString(this.product.multiLabour.get(j).rate));
                 }
 
-                totalLabour += rt;
+                totalLabour += labour;
             }
         }
 
@@ -8502,20 +8502,20 @@ public class SubProductFragment extends Fragment {
         // Only labour is rounded, e.g. 6000.4 becomes 6000. Metal, materials and charges keep
         // their fractions.
         totalLabour = Math.round(totalLabour);
-        double gt = totalOthers + totalLabour;
+        double grandTotal = totalOthers + totalLabour;
         // With a user selection, the selected certification name is priced. Otherwise the default
         // is priced and recorded as selectedCertification.
         if (this.hasCertificationSelection) {
             if (this.product.multiCertificationRates != null && !this.product.multiCertificationRates.isEmpty()) {
                 for (int w = 0; w < this.product.multiCertificationRates.size(); ++w) {
                     if (this.selectedCertification.equalsIgnoreCase(this.product.multiCertificationRates.get(w).name)) {
-                        String rate1 = this.product.multiCertificationRates.get(w).rate;
+                        String rate = this.product.multiCertificationRates.get(w).rate;
                         // Calc type "1" multiplies the rate by the certification cts; other types
                         // add the rate once.
                         if (this.product.multiCertificationRates.get(w).certification_calc_type.equalsIgnoreCase("1")) {
-                            gt += Double.parseDouble(TextUtil.getNumericString(rate1)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiCertificationRates.get(w).cts));
+                            grandTotal += Double.parseDouble(TextUtil.getNumericString(rate)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiCertificationRates.get(w).cts));
                         } else {
-                            gt += Double.parseDouble(TextUtil.getNumericString(rate1));
+                            grandTotal += Double.parseDouble(TextUtil.getNumericString(rate));
                         }
                     }
                 }
@@ -8523,11 +8523,11 @@ public class SubProductFragment extends Fragment {
         } else {
             for (int j = 0; this.product.multiCertificationRates != null && j < this.product.multiCertificationRates.size(); ++j) {
                 if (this.product.default_certi_id.equalsIgnoreCase(this.product.multiCertificationRates.get(j).name)) {
-                    String rate1 = this.product.multiCertificationRates.get(j).rate;
+                    String rate = this.product.multiCertificationRates.get(j).rate;
                     if (this.product.multiCertificationRates.get(j).certification_calc_type.equalsIgnoreCase("1")) {
-                        gt += Double.parseDouble(TextUtil.getNumericString(rate1)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiCertificationRates.get(j).cts));
+                        grandTotal += Double.parseDouble(TextUtil.getNumericString(rate)) * Double.parseDouble(TextUtil.getNumericString(this.product.multiCertificationRates.get(j).cts));
                     } else {
-                        gt += Double.parseDouble(TextUtil.getNumericString(rate1));
+                        grandTotal += Double.parseDouble(TextUtil.getNumericString(rate));
                     }
 
                     this.selectedCertification = this.product.default_certi_id;
@@ -8539,24 +8539,24 @@ public class SubProductFragment extends Fragment {
             if (this.product.multiHallmarkingRates != null && !this.product.multiHallmarkingRates.isEmpty()) {
                 for (int w = 0; w < this.product.multiHallmarkingRates.size(); ++w) {
                     if (this.selectedHallmark.equalsIgnoreCase(this.product.multiHallmarkingRates.get(w).name)) {
-                        String rate1 = this.product.multiHallmarkingRates.get(w).rate;
+                        String rate = this.product.multiHallmarkingRates.get(w).rate;
                         // The hallmark rate is charged per piece, using default_piece_id as the
                         // count. An empty value counts as 0.
-                        gt += Double.parseDouble(TextUtil.getNumericString(rate1)) * Double.parseDouble(TextUtil.getNumericString(this.product.default_piece_id.isEmpty() ? "0" : this.product.default_piece_id));
+                        grandTotal += Double.parseDouble(TextUtil.getNumericString(rate)) * Double.parseDouble(TextUtil.getNumericString(this.product.default_piece_id.isEmpty() ? "0" : this.product.default_piece_id));
                     }
                 }
             }
         } else {
             for (int j = 0; this.product.multiHallmarkingRates != null && j < this.product.multiHallmarkingRates.size(); ++j) {
                 if (this.product.default_hallmark_id.equalsIgnoreCase(this.product.multiHallmarkingRates.get(j).name)) {
-                    String rate1 = this.product.multiHallmarkingRates.get(j).rate;
-                    gt += Double.parseDouble(TextUtil.getNumericString(rate1)) * Double.parseDouble(TextUtil.getNumericString(this.product.default_piece_id.isEmpty() ? "0" : this.product.default_piece_id));
+                    String rate = this.product.multiHallmarkingRates.get(j).rate;
+                    grandTotal += Double.parseDouble(TextUtil.getNumericString(rate)) * Double.parseDouble(TextUtil.getNumericString(this.product.default_piece_id.isEmpty() ? "0" : this.product.default_piece_id));
                     this.selectedHallmark = this.product.default_hallmark_id;
                 }
             }
         }
 
-        return gt;
+        return grandTotal;
     }
 
     /** Colour and clarity priced from the local rate table (getClarityBasedOnColor) keep that rate and total. */
