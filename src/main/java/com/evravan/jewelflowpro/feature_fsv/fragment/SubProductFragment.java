@@ -1618,7 +1618,7 @@ public class SubProductFragment extends Fragment {
                                             }else {
                                                 // Dropdown layout: the text shows the chosen value
                                                 // and opens a bottom sheet on tap.
-                                                TextView tv2 = inflate.findViewById(R.id.selected_extra);
+                                                TextView tvSelectedExtra = inflate.findViewById(R.id.selected_extra);
                                                 ImageView iv_catalogue = inflate.findViewById(R.id.iv_extra);
                                                 // Tints the arrow dark grey and forces it visible
                                                 // for every custom catalogue.
@@ -1639,7 +1639,7 @@ public class SubProductFragment extends Fragment {
                                                                     for (int n = 0; n < customCatalogueList.get(ListIndex).catalgueList.size(); n++) {
                                                                         if (cartJson.getString(catalogue_keys.get(m)) != null && !cartJson.getString(catalogue_keys.get(m)).isEmpty()){
                                                                             if (customCatalogueList.get(ListIndex).catalgueList.get(n).equalsIgnoreCase(cartJson.getString(catalogue_keys.get(m)))){
-                                                                                tv2.setText(customCatalogueList.get(ListIndex).catalgueList.get(n));
+                                                                                tvSelectedExtra.setText(customCatalogueList.get(ListIndex).catalgueList.get(n));
                                                                                 customCatalogueList.get(ListIndex).selectedCustomCatalgueValue = customCatalogueList.get(ListIndex).catalgueList.get(n);
                                                                                 isChecked = true;
                                                                             }
@@ -1662,10 +1662,10 @@ public class SubProductFragment extends Fragment {
                                                             }
                                                         }
                                                         if (customCatalogueList.get(ListIndex).defaultValue != null && !customCatalogueList.get(ListIndex).defaultValue.isEmpty()){
-                                                            tv2.setText(customCatalogueList.get(ListIndex).defaultValue);
+                                                            tvSelectedExtra.setText(customCatalogueList.get(ListIndex).defaultValue);
                                                             customCatalogueList.get(ListIndex).selectedCustomCatalgueValue = customCatalogueList.get(ListIndex).defaultValue;
                                                         }else {
-                                                            tv2.setText(customCatalogueList.get(ListIndex).catalgueList.get(0));
+                                                            tvSelectedExtra.setText(customCatalogueList.get(ListIndex).catalgueList.get(0));
                                                             customCatalogueList.get(ListIndex).selectedCustomCatalgueValue = customCatalogueList.get(ListIndex).catalgueList.get(0);
                                                         }
                                                     }
@@ -1680,10 +1680,10 @@ public class SubProductFragment extends Fragment {
                                                         }
                                                     }
                                                     if (customCatalogueList.get(ListIndex).defaultValue != null && !customCatalogueList.get(ListIndex).defaultValue.isEmpty()){
-                                                        tv2.setText(customCatalogueList.get(ListIndex).defaultValue);
+                                                        tvSelectedExtra.setText(customCatalogueList.get(ListIndex).defaultValue);
                                                         customCatalogueList.get(ListIndex).selectedCustomCatalgueValue = customCatalogueList.get(ListIndex).defaultValue;
                                                     }else {
-                                                        tv2.setText(customCatalogueList.get(ListIndex).catalgueList.get(0));
+                                                        tvSelectedExtra.setText(customCatalogueList.get(ListIndex).catalgueList.get(0));
                                                         customCatalogueList.get(ListIndex).selectedCustomCatalgueValue = customCatalogueList.get(ListIndex).catalgueList.get(0);
                                                     }
                                                 }
@@ -1691,8 +1691,8 @@ public class SubProductFragment extends Fragment {
                                                 // Stored as text. The click handler turns it back
                                                 // into the list index with Integer.parseInt, so it
                                                 // must stay a plain decimal number.
-                                                tv2.setTag("" + ListIndex);
-                                                tv2.setOnClickListener(new View.OnClickListener() {
+                                                tvSelectedExtra.setTag("" + ListIndex);
+                                                tvSelectedExtra.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         // The catalogue index is kept in the view's tag
@@ -3498,14 +3498,14 @@ public class SubProductFragment extends Fragment {
 
 
 
-            TableLayout stk = new TableLayout(getActivity());
-            stk.setId(findId());
+            TableLayout labourTable = new TableLayout(getActivity());
+            labourTable.setId(findId());
             if(ViewUtil.init().isLandScapeMode(getActivity()))
-                stk.setPadding(10, 5, 10, 5);
+                labourTable.setPadding(10, 5, 10, 5);
             else
-                stk.setPadding(10, 10, 10, 10);
+                labourTable.setPadding(10, 10, 10, 10);
 
-            TableRow tbrow0 = new TableRow(activity);
+            TableRow headerRow = new TableRow(activity);
             TableLayout.LayoutParams lp = new TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 
@@ -3514,13 +3514,13 @@ public class SubProductFragment extends Fragment {
             else
                 lp.setMargins(0, 0, 0, 10);
 
-            tbrow0.setLayoutParams(lp);
-            tbrow0.setBackgroundColor(Color.TRANSPARENT);
+            headerRow.setLayoutParams(lp);
+            headerRow.setBackgroundColor(Color.TRANSPARENT);
 
             if(ViewUtil.init().isLandScapeMode(getActivity()))
-                tbrow0.setPadding(0, 5, 0, 5);
+                headerRow.setPadding(0, 5, 0, 5);
             else
-                tbrow0.setPadding(0, 10, 0, 10);
+                headerRow.setPadding(0, 10, 0, 10);
 
 
             // Only the exact value "No", in any case, hides the amount column. Any other value
@@ -3529,14 +3529,14 @@ public class SubProductFragment extends Fragment {
 
             // Each column has weight 3. A sum of 9 fits three columns and a sum of 6 fits two.
             if (isHideLabour)
-                tbrow0.setWeightSum(6);
+                headerRow.setWeightSum(6);
             else
-                tbrow0.setWeightSum(9);
+                headerRow.setWeightSum(9);
 
             // When the rate column is hidden, this overrides the sum chosen above and sets it to
             // 6.
             if (SingletonClass.getinstance().settings.get("show_labour_rate_column").equalsIgnoreCase("No"))
-                tbrow0.setWeightSum(6);
+                headerRow.setWeightSum(6);
 
             TextView labour_name_title = new TextView(activity);
 
@@ -3549,7 +3549,7 @@ public class SubProductFragment extends Fragment {
                     TableRow.LayoutParams.WRAP_CONTENT, 3f));
             labour_name_title.setTextSize(14);
             labour_name_title.setTextColor(JfColors.get("fullscreen_label_color"));
-            tbrow0.addView(labour_name_title);
+            headerRow.addView(labour_name_title);
 
             // Unlike the weight-sum check above, the rate column is added only for "Yes". Any
             // other value, not just "No", leaves it out.
@@ -3566,7 +3566,7 @@ public class SubProductFragment extends Fragment {
                 labour_rate_title.setTextSize(14);
                 labour_rate_title.setTextColor(JfColors.get("fullscreen_label_color"));
 
-                tbrow0.addView(labour_rate_title);
+                headerRow.addView(labour_rate_title);
 
             }
 
@@ -3583,12 +3583,12 @@ public class SubProductFragment extends Fragment {
                 labour_amount_title.setTextSize(14);
                 labour_amount_title.setTextColor(JfColors.get("fullscreen_label_color"));
 
-                tbrow0.addView(labour_amount_title);
+                headerRow.addView(labour_amount_title);
             }
             // The new table starts from an empty state, and the header row is always its first
             // child.
-            stk.removeAllViews();
-            stk.addView(tbrow0);
+            labourTable.removeAllViews();
+            labourTable.addView(headerRow);
 
 
             for (int i = 0; i < products.multiLabour.size(); i++) {
@@ -3614,33 +3614,33 @@ public class SubProductFragment extends Fragment {
 
 
                 // Name
-                final TextView lbl1 = new TextView(activity);
+                final TextView nameCell = new TextView(activity);
 
-                lbl1.setId(findId());
+                nameCell.setId(findId());
                 // An empty labour name is shown as an empty cell.
                 if (products.multiLabour.get(i).labour_name.isEmpty())
-                    lbl1.setText("");
+                    nameCell.setText("");
                 else
-                    lbl1.setText(products.multiLabour.get(i).labour_name);
+                    nameCell.setText(products.multiLabour.get(i).labour_name);
 
-                lbl1.setGravity(Gravity.START);
-                lbl1.setMaxLines(1);
-                lbl1.setPadding(5, 5, 5, 5);
-                lbl1.setLayoutParams(new TableRow.LayoutParams(0,
+                nameCell.setGravity(Gravity.START);
+                nameCell.setMaxLines(1);
+                nameCell.setPadding(5, 5, 5, 5);
+                nameCell.setLayoutParams(new TableRow.LayoutParams(0,
                         TableRow.LayoutParams.WRAP_CONTENT, 3f));
-                lbl1.setTextColor(JfColors.get("fullscreen_value_color"));
+                nameCell.setTextColor(JfColors.get("fullscreen_value_color"));
 
-                tbrow.addView(lbl1);
+                tbrow.addView(nameCell);
 
 
                 if (SingletonClass.getinstance().settings.get("show_labour_rate_column").equalsIgnoreCase("Yes")) {
 
                     // Rate
-                    final TextView lbl2 = new TextView(activity);
+                    final TextView rateCell = new TextView(activity);
 
-                    lbl2.setId(findId());
+                    rateCell.setId(findId());
                     if (products.multiLabour.get(i).rate.isEmpty())
-                        lbl2.setText("");
+                        rateCell.setText("");
 
                     else {
                         // The rate must be a plain numeric string, because it is parsed without
@@ -3651,32 +3651,32 @@ public class SubProductFragment extends Fragment {
                         // A type "1" rate is shown as a raw double, such as "2.5", optionally
                         // followed by a percent sign. Other types are formatted as money.
                         if (products.multiLabour.get(i).type.equals("1")) {
-                            lbl2.setText("" + rate);
+                            rateCell.setText("" + rate);
                             if (SingletonClass.getinstance().settings.get("labour_rate_column_show_percent_symbol").equalsIgnoreCase("Yes"))
-                                lbl2.append(" %");
+                                rateCell.append(" %");
                         } else
-                            lbl2.setText(JfNumberFormatter.convertAndFormatMoneyNoRound(rate));
+                            rateCell.setText(JfNumberFormatter.convertAndFormatMoneyNoRound(rate));
                     }
 
-                    lbl2.setGravity(Gravity.END);
-                    lbl2.setMaxLines(1);
-                    lbl2.setPadding(5, 5, 5, 5);
-                    lbl2.setLayoutParams(new TableRow.LayoutParams(0,
+                    rateCell.setGravity(Gravity.END);
+                    rateCell.setMaxLines(1);
+                    rateCell.setPadding(5, 5, 5, 5);
+                    rateCell.setLayoutParams(new TableRow.LayoutParams(0,
                             TableRow.LayoutParams.WRAP_CONTENT, 3));
-                    lbl2.setTextColor(JfColors.get("fullscreen_value_color"));
+                    rateCell.setTextColor(JfColors.get("fullscreen_value_color"));
 
-                    tbrow.addView(lbl2);
+                    tbrow.addView(rateCell);
                 }
 
                 // The amount counts in the total even when its column is hidden.
                 {
 
                     // Labour Charges
-                    final TextView lbl3 = new TextView(activity);
+                    final TextView amountCell = new TextView(activity);
 
-                    lbl3.setId(findId());
+                    amountCell.setId(findId());
                     if (products.multiLabour.get(i).amount.isEmpty())
-                        lbl3.setText("");
+                        amountCell.setText("");
 
                     else {
 
@@ -3785,10 +3785,10 @@ public class SubProductFragment extends Fragment {
                             // parsed back to a double for the money formatter.
                             labourAmount = Double.parseDouble(JfNumberFormatter.decimalFormat(labourAmount, SingletonClass.getinstance().settings.get("labour_amount_decimal")));
 
-                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(labourAmount));
+                            amountCell.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(labourAmount));
                             // The rupee sign is added as a prefix after the money formatting.
                             if (SingletonClass.getinstance().settings.get("labour_amount_column_show_rupee_symbol").equalsIgnoreCase("Yes"))
-                                lbl3.setText("\u20b9" + lbl3.getText().toString());
+                                amountCell.setText("\u20b9" + amountCell.getText().toString());
 
                         } else {
 
@@ -3801,29 +3801,29 @@ public class SubProductFragment extends Fragment {
                                 storedAmount = Math.ceil(storedAmount);
                             }
 
-                            lbl3.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(Double.parseDouble(JfNumberFormatter.decimalFormat(storedAmount,
+                            amountCell.setText(JfNumberFormatter.convertAndFormatMoneyNoRS(Double.parseDouble(JfNumberFormatter.decimalFormat(storedAmount,
                                     SingletonClass.getinstance().settings.get("labour_amount_decimal")))));
 
                             if (SingletonClass.getinstance().settings.get("labour_amount_column_show_rupee_symbol").equalsIgnoreCase("Yes"))
-                                lbl3.setText("\u20b9 " + lbl3.getText().toString());
+                                amountCell.setText("\u20b9 " + amountCell.getText().toString());
 
                         }
 
                     }
 
-                    lbl3.setGravity(Gravity.END);
-                    lbl3.setMaxLines(1);
-                    lbl3.setPadding(5, 5, 5, 5);
-                    lbl3.setLayoutParams(new TableRow.LayoutParams(0,
+                    amountCell.setGravity(Gravity.END);
+                    amountCell.setMaxLines(1);
+                    amountCell.setPadding(5, 5, 5, 5);
+                    amountCell.setLayoutParams(new TableRow.LayoutParams(0,
                             TableRow.LayoutParams.WRAP_CONTENT, 3));
-                    lbl3.setTextColor(JfColors.get("fullscreen_value_color"));
+                    amountCell.setTextColor(JfColors.get("fullscreen_value_color"));
 
                     if (!isHideLabour)
-                        tbrow.addView(lbl3);
+                        tbrow.addView(amountCell);
 
                 }
 
-                stk.addView(tbrow);
+                labourTable.addView(tbrow);
 
                 View view = new View(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -3835,14 +3835,14 @@ public class SubProductFragment extends Fragment {
 
                 // A hairline divider is added only between rows, never after the last one.
                 if (products.multiLabour.size() - 1 > i) {
-                    stk.addView(view);
+                    labourTable.addView(view);
                 }
 
 
             }
 
 
-            labourDetails.addView(stk);
+            labourDetails.addView(labourTable);
         } else
             llLabour.setVisibility(View.GONE);
 
@@ -3886,16 +3886,16 @@ public class SubProductFragment extends Fragment {
                     if (products.otherLabel != null && products.otherLabel.size() > 0) {
                         llTax.setVisibility(View.VISIBLE);
 
-                        TableLayout stk = new TableLayout(getActivity());
-                        stk.setId(findId());
+                        TableLayout otherChargesTable = new TableLayout(getActivity());
+                        otherChargesTable.setId(findId());
                         TableLayout.LayoutParams lp = new TableLayout.LayoutParams(
                                 TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
                         lp.setMargins(0, 0, 0, 0);
 
-                        stk.setBackgroundColor(JfColors.get("fullscreen_bg_color"));
+                        otherChargesTable.setBackgroundColor(JfColors.get("fullscreen_bg_color"));
 
 
-                        stk.removeAllViews();
+                        otherChargesTable.removeAllViews();
 
 
                         for (int i = 0; i < products.otherLabel.size(); i++) {
@@ -3909,37 +3909,37 @@ public class SubProductFragment extends Fragment {
                             else
                                 tbrow.setPadding(0, 15, 0, 15);
                             tbrow.setWeightSum(2);
-                            final TextView lbl1 = new TextView(activity);
-                            lbl1.setId(findId());
+                            final TextView labelCell = new TextView(activity);
+                            labelCell.setId(findId());
 
-                            lbl1.setText(products.otherLabel.get(i));
+                            labelCell.setText(products.otherLabel.get(i));
 
-                            lbl1.setGravity(Gravity.START);
-                            lbl1.setPadding(5, 5, 5, 5);
-                            lbl1.setTextAppearance(getActivity(), R.style.subtitle);
-                            lbl1.setLayoutParams(new TableRow.LayoutParams(0,
+                            labelCell.setGravity(Gravity.START);
+                            labelCell.setPadding(5, 5, 5, 5);
+                            labelCell.setTextAppearance(getActivity(), R.style.subtitle);
+                            labelCell.setLayoutParams(new TableRow.LayoutParams(0,
                                     TableRow.LayoutParams.WRAP_CONTENT, 1f));
-                            lbl1.setTextSize(14);
-                            lbl1.setTextColor(JfColors.get("fullscreen_label_color"));
+                            labelCell.setTextSize(14);
+                            labelCell.setTextColor(JfColors.get("fullscreen_label_color"));
 
 
-                            tbrow.addView(lbl1);
+                            tbrow.addView(labelCell);
 
-                            final TextView lbl2 = new TextView(activity);
-                            lbl2.setId(findId());
+                            final TextView valueCell = new TextView(activity);
+                            valueCell.setId(findId());
 
                             // With no certification value, each row shows its stored otherValues
                             // entry rounded to a whole number. otherValues needs at least as many
                             // entries as otherLabel.
                             if (certification.isEmpty()) {
                                 if (products.otherValues.get(i).isEmpty())
-                                    lbl2.setText("");
+                                    valueCell.setText("");
 
                                 else {
 
 
                                     // Math.round rounds halves up, so 12.5 is shown as 13.
-                                    lbl2.setText(JfNumberFormatter.convertAndFormatMoney(products.otherValues.get(i).isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
+                                    valueCell.setText(JfNumberFormatter.convertAndFormatMoney(products.otherValues.get(i).isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
                                             .getNumericString(products.otherValues.get(i))))));
 
 
@@ -3951,29 +3951,29 @@ public class SubProductFragment extends Fragment {
                                 // indexCertification and indexHallmarking show values and every
                                 // other row is blank. Both indexes must parse as integers.
                                 if (i == Integer.parseInt(products.indexCertification)) {
-                                    lbl2.setText(JfNumberFormatter.convertAndFormatMoney(certification.isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
+                                    valueCell.setText(JfNumberFormatter.convertAndFormatMoney(certification.isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
                                             .getNumericString(certification)))));
 
 
                                 } else if (i == Integer.parseInt(products.indexHallmarking)) {
-                                    lbl2.setText(JfNumberFormatter.convertAndFormatMoney(hallmarking.isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
+                                    valueCell.setText(JfNumberFormatter.convertAndFormatMoney(hallmarking.isEmpty() ? 0.0 : Math.round(Double.parseDouble(TextUtil
                                             .getNumericString(hallmarking)))));
 
 
-                                } else lbl2.setText("");
+                                } else valueCell.setText("");
                             }
 
 
-                            lbl2.setGravity(Gravity.END);
-                            lbl2.setMaxLines(1);
-                            lbl2.setPadding(5, 5, 5, 5);
-                            lbl2.setLayoutParams(new TableRow.LayoutParams(0,
+                            valueCell.setGravity(Gravity.END);
+                            valueCell.setMaxLines(1);
+                            valueCell.setPadding(5, 5, 5, 5);
+                            valueCell.setLayoutParams(new TableRow.LayoutParams(0,
                                     TableRow.LayoutParams.WRAP_CONTENT, 1f));
-                            lbl2.setTextColor(JfColors.get("fullscreen_value_color"));
+                            valueCell.setTextColor(JfColors.get("fullscreen_value_color"));
 
-                            tbrow.addView(lbl2);
+                            tbrow.addView(valueCell);
 
-                            stk.addView(tbrow);
+                            otherChargesTable.addView(tbrow);
 
                             View view = new View(getActivity());
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -3984,18 +3984,18 @@ public class SubProductFragment extends Fragment {
                             view.setBackgroundColor(JfColors.get("fsv_hairline_color"));
 
                             if (products.otherLabel.size() - 1 > i) {
-                                stk.addView(view);
+                                otherChargesTable.addView(view);
                             }
 
                         }
-                        taxDetails.addView(stk);
+                        taxDetails.addView(otherChargesTable);
                     }
                 }
 
                 if (products.multiTaxes != null && products.multiTaxes.size() > 0) {
                     llTax.setVisibility(View.VISIBLE);
-                    TableLayout stk2 = new TableLayout(getActivity());
-                    stk2.setId(findId());
+                    TableLayout taxTable = new TableLayout(getActivity());
+                    taxTable.setId(findId());
 
                     for (int i = 0; i < products.multiTaxes.size(); i++) {
                         TableRow tbrow = new TableRow(activity);
@@ -4006,29 +4006,29 @@ public class SubProductFragment extends Fragment {
                         else
                             tbrow.setPadding(0, 15, 0, 15);
                         tbrow.setWeightSum(2);
-                        final TextView lbl1 = new TextView(activity);
-                        lbl1.setId(findId());
+                        final TextView labelCell = new TextView(activity);
+                        labelCell.setId(findId());
 
-                        lbl1.setText(products.multiTaxes.get(i).tax_name);
+                        labelCell.setText(products.multiTaxes.get(i).tax_name);
 
-                        lbl1.setGravity(Gravity.START);
-                        lbl1.setPadding(5, 5, 5, 5);
-                        lbl1.setTextAppearance(getActivity(), R.style.subtitle);
-                        lbl1.setLayoutParams(new TableRow.LayoutParams(0,
+                        labelCell.setGravity(Gravity.START);
+                        labelCell.setPadding(5, 5, 5, 5);
+                        labelCell.setTextAppearance(getActivity(), R.style.subtitle);
+                        labelCell.setLayoutParams(new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 1f));
-                        lbl1.setTextSize(14);
-                        lbl1.setTextColor(JfColors.get("fullscreen_label_color"));
+                        labelCell.setTextSize(14);
+                        labelCell.setTextColor(JfColors.get("fullscreen_label_color"));
 
 
-                        tbrow.addView(lbl1);
+                        tbrow.addView(labelCell);
 
-                        final TextView lbl2 = new TextView(activity);
-                        lbl2.setId(findId());
+                        final TextView valueCell = new TextView(activity);
+                        valueCell.setId(findId());
                         // Without taxValues, the tax is the value of getFinalProductTotal ×
                         // tax_percentage / 100, taken to 2 decimals. For example, 10000 at 3 gives
                         // 300.00. With taxValues, entry i is used as given, so the list needs an
                         // entry for every tax. An empty final_cost yields 0.
-                        lbl2.setText(JfNumberFormatter.convertAndFormatMoney(
+                        valueCell.setText(JfNumberFormatter.convertAndFormatMoney(
                                 taxValues == null ?
                                         (products.multiTaxes.get(i).final_cost.isEmpty() ? 0 : pd(JfNumberFormatter.decimalFormat(getFinalProductTotal(products)
                                                 * (Double.parseDouble(TextUtil
@@ -4036,16 +4036,16 @@ public class SubProductFragment extends Fragment {
                                         pd(JfNumberFormatter.decimalFormat(pd(TextUtil
                                                 .getNumericString(taxValues.get(i))), "2"))));
 
-                        lbl2.setGravity(Gravity.END);
-                        lbl2.setMaxLines(1);
-                        lbl2.setPadding(5, 5, 5, 5);
-                        lbl2.setLayoutParams(new TableRow.LayoutParams(0,
+                        valueCell.setGravity(Gravity.END);
+                        valueCell.setMaxLines(1);
+                        valueCell.setPadding(5, 5, 5, 5);
+                        valueCell.setLayoutParams(new TableRow.LayoutParams(0,
                                 TableRow.LayoutParams.WRAP_CONTENT, 1f));
-                        lbl2.setTextColor(JfColors.get("fullscreen_value_color"));
+                        valueCell.setTextColor(JfColors.get("fullscreen_value_color"));
 
-                        tbrow.addView(lbl2);
+                        tbrow.addView(valueCell);
 
-                        stk2.addView(tbrow);
+                        taxTable.addView(tbrow);
 
                         View view = new View(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -4056,11 +4056,11 @@ public class SubProductFragment extends Fragment {
                         view.setBackgroundColor(JfColors.get("fsv_hairline_color"));
 
                         if (products.multiTaxes.size() - 1 > i) {
-                            stk2.addView(view);
+                            taxTable.addView(view);
                         }
 
                     }
-                    taxDetails.addView(stk2);
+                    taxDetails.addView(taxTable);
                 }
 
 
